@@ -1,0 +1,16 @@
+package com.selmetix.commonlib.glide;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+
+public final class GlideHelper
+{
+    public static GlideRequestManager with(Context context)
+    {
+        // The cast throws ClassCastException unless Glide is set up to create GlideRequestManager
+        // instances.
+        GlideRequestManager requestManager = (GlideRequestManager) Glide.with(context);
+        return requestManager;
+    }
+}
