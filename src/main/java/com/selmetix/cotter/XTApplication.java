@@ -6,7 +6,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
-import com.selmetix.cotter.config.ModuleConfig;
+import com.selmetix.cotter.util.ModuleConfig;
 import com.selmetix.cotter.db.box.BoxManager;
 import com.selmetix.cotter.modules.ModuleManager;
 import com.selmetix.cotter.stats.StatsReporter;
@@ -24,7 +24,7 @@ public final class XTApplication extends MultiDexApplication {
         //初始化数据库
         BoxManager.INSTANCE.init(base);
         //模块配置
-        ModuleConfig.instance.init(base);
+        ModuleConfig.instance.setContext(base);
     }
 
     @Override
@@ -33,14 +33,12 @@ public final class XTApplication extends MultiDexApplication {
         initUmengSdk();
         Context context = this;
         StatsReporter.INSTANCE.reportAppStart(context);
-        // Kotlin default-argument call: bitmask 2 tells init to use the default for the omitted
-        // String parameter.
-        ModuleManager.init(ModuleManager.INSTANCE, context, (String)null, 2, (Object)null);
+        ModuleManager.INSTANCE.init(context);
     }
 
     private final void initUmengSdk() {
         // Umeng logging follows the module configuration loaded in attachBaseContext.
-        UMConfigure.setLogEnabled(ModuleConfig.instance.isLogEnabled());
+        UMConfigure.setLogEnabled(ModuleConfig.instance.isDebuggable());
         UMConfigure.init(this, "YOUR_UMENG_APPKEY", "common_channel", 1, (String)null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }

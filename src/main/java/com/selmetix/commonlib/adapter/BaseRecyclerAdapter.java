@@ -91,14 +91,14 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter
     private void dispatchItemClick(ViewHolder holder, View v) {
         // The listener is read at click time, so one set after holders were created still applies.
         if (listener != null) {
-            int position = holder.g();
+            int position = holder.getAdapterPosition();
             listener.onItemClick(v, holder, position);
         }
     }
 
     private boolean dispatchItemLongClick(ViewHolder holder, View v) {
         if (listener != null) {
-            int position = holder.g();
+            int position = holder.getAdapterPosition();
             return listener.onItemLongClick(v, holder, position);
         }
         // Returning false leaves the long click unconsumed when no listener is set.
@@ -110,7 +110,7 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter
     }
 
     public void convert(ViewHolder holder, T t) {
-        delegateManager.convert(holder, t, holder.g());
+        delegateManager.convert(holder, t, holder.getAdapterPosition());
     }
 
     public void onItemClick(ViewHolder holder,View itemView)

@@ -13,9 +13,9 @@ public class ItemViewDelegateManager<T>
     public int getItemViewType(T item, int position) {
         // Scans from the highest index down and throws if no delegate accepts the item.
         for (int i = delegates.size() - 1; i >= 0; i--) {
-            ItemViewDelegate<T> delegate = delegates.e(i);
+            ItemViewDelegate<T> delegate = delegates.valueAt(i);
             if (delegate.isForViewType(item, position)) {
-                return delegates.d(i);
+                return delegates.keyAt(i);
             }
         }
         throw new IllegalArgumentException(
@@ -23,7 +23,7 @@ public class ItemViewDelegateManager<T>
     }
 
     public ItemViewDelegate getItemViewDelegate(int viewType) {
-        return delegates.a(viewType);
+        return delegates.get(viewType);
     }
 
     /**
@@ -34,7 +34,7 @@ public class ItemViewDelegateManager<T>
         // null delegate is skipped.
         int viewType = delegates.size();
         if (delegate != null) {
-            delegates.b(viewType, delegate);
+            delegates.put(viewType, delegate);
         }
         return this;
     }
@@ -45,7 +45,7 @@ public class ItemViewDelegateManager<T>
         // when exactly one accepts the item.
         int vtCount = delegates.size();
         for (int i = 0; i < vtCount; i++) {
-            ItemViewDelegate<T> delegate = delegates.e(i);
+            ItemViewDelegate<T> delegate = delegates.valueAt(i);
             if (delegate.isForViewType(item, position)) {
                 delegate.convert(holder, item, position);
                 return;

@@ -17,27 +17,27 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     public GlideRequestOptions applyCenterCrop() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     public GlideRequestOptions applyFitCenter() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     public GlideRequestOptions applyCenterInside() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     public GlideRequestOptions applyCircleCrop() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     public GlideRequestOptions applyOptionalCenterCrop() {
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     public GlideRequestOptions applyOptionalFitCenter() {
-        return (GlideRequestOptions) super.j();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     public GlideRequestOptions useAnimationPool(boolean value) {
-        return (GlideRequestOptions) super.a(value);
+        return (GlideRequestOptions) super.useAnimationPool(value);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     public GlideRequestOptions placeholderResId(int placeholderResId) {
-        return (GlideRequestOptions) super.a(placeholderResId);
+        return (GlideRequestOptions) super.placeholder(placeholderResId);
     }
 
     @Override
@@ -68,8 +68,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.override(width, height);
     }
 
-    public GlideRequestOptions signature(com.bumptech.glide.load.b_2 signature) {
-        return (GlideRequestOptions) super.a(signature);
+    public GlideRequestOptions signature(com.bumptech.glide.load.Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     @Override
@@ -77,12 +77,12 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.downsample(strategy);
     }
 
-    public GlideRequestOptions decodeWith(com.bumptech.glide.load.g decodeFormat) {
-        return (GlideRequestOptions) super.a(decodeFormat);
+    public GlideRequestOptions decodeWith(com.bumptech.glide.load.DecodeFormat decodeFormat) {
+        return (GlideRequestOptions) super.format(decodeFormat);
     }
 
     public GlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
-        return (GlideRequestOptions) super.b(skipMemoryCache);
+        return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override

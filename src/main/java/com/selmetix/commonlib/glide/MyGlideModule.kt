@@ -66,7 +66,7 @@ class MyGlideModule : AppGlideModule() {
         ops.format(DecodeFormat.PREFER_RGB_565)
         // Must run after format() so that it applies to the same options object passed to
         // setDefaultRequestOptions below.
-        ops.e()
+        ops.centerCrop()
 
         // 低内存设备跳过内存缓存，否则按计算出的大小设置 LruCache
         if (isLowMemoryDevice(am)) {
@@ -89,9 +89,9 @@ class MyGlideModule : AppGlideModule() {
         val inputStream = InputStream::class.java
         val okHttpClient = OkHttpClient.Builder().build()
         // Remote URL loads use a plain OkHttp client built once here, with default timeouts.
-        registry.c(glideUrl, inputStream, OkHttpUrlLoader.Factory(okHttpClient))
+        registry.replace(glideUrl, inputStream, OkHttpUrlLoader.Factory(okHttpClient))
         // String models are also routed through the app-icon loader factory.
-        registry.b(String::class.java, InputStream::class.java, AppIconModelLoaderFactory(context))
+        registry.prepend(String::class.java, InputStream::class.java, AppIconModelLoaderFactory(context))
     }
 
 }

@@ -17,7 +17,7 @@ public final class ImageLoader
         // loadApkIcon uses a different prefix for file paths.
         GlideHelper.with(context).load("data:packageName/"+packageName)
                 .placeholderResId(placeholderResId)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(target);
 
     }
@@ -36,7 +36,7 @@ public final class ImageLoader
     {
         GlideHelper.with(context).load("data:packageFilePath/"+apkFilePath)
                 .placeholderResId(placeholderResId)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(target);
     }
 

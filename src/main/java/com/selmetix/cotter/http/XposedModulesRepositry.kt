@@ -1,7 +1,7 @@
 package com.selmetix.cotter.http
 
 import com.selmetix.cotter.model.XposedModuleData
-import com.selmetix.cotter.utils.LogUtils
+import com.selmetix.cotter.util.LogUtils
 
 /*
  * 数据仓储类
@@ -17,7 +17,7 @@ object XposedModulesRepositry {
 
         // Runs inside a suspend function, so the network call must not block the caller's thread.
         val result = retrofit.getXposedModules()
-        LogUtils.log("XposedModulesRepositry", " result = $result")
+        LogUtils.instance.logDebug("XposedModulesRepositry", " result = $result")
         // Only a 200 code with non-empty data counts as success; anything else returns null.
         if (result != null && result.code == 200 && !result.data.isNullOrEmpty()) {
             return result

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager.GET_META_DATA
 import android.os.Environment
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.selmetix.cotter.ext.plusAssign
 import com.selmetix.cotter.model.AppInfo
 import java.io.File
@@ -31,7 +31,7 @@ class ApkFileScanner(private val context: Context) {
     }
 
     // 扫描外部存储中的apk文件
-    fun scanApkFiles(liveData: u<List<AppInfo>>?): List<AppInfo> {
+    fun scanApkFiles(liveData: MutableLiveData<List<AppInfo>>?): List<AppInfo> {
         val rootDir = Environment.getExternalStorageDirectory()
         // The walk starts at depth 1, so up to 20 directory levels are read.
         return scanDirectory(rootDir, 1, liveData)
@@ -44,7 +44,7 @@ class ApkFileScanner(private val context: Context) {
      * @param liveData LiveData对象
      * @return APK文件信息列表
      */
-    private fun scanDirectory(directory: File?, currentDepth: Int, liveData: u<List<AppInfo>>?): List<AppInfo> {
+    private fun scanDirectory(directory: File?, currentDepth: Int, liveData: MutableLiveData<List<AppInfo>>?): List<AppInfo> {
         // 最大深度控制
         if (currentDepth > maxDepth) {
             return emptyList()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import com.selmetix.cotter.model.AppInfo
-import com.selmetix.cotter.utils.LogUtils
+import com.selmetix.cotter.util.LogUtils
 import com.selmetix.cotter.utils.PinyinConverter
 
 /**
@@ -53,7 +53,7 @@ object AppInfoParser {
                         namePinyin ?: ""
                     )
 
-                    LogUtils.log("AppDataSourceImpl", "  parsePackageInfoToAppInfo  name= $name thread=${thread.name}")
+                    LogUtils.instance.logDebug("AppDataSourceImpl", "  parsePackageInfoToAppInfo  name= $name thread=${thread.name}")
                     appInfos.add(appInfo)
                 }
             }

@@ -1,8 +1,8 @@
 package com.selmetix.cotter.modules
 
 import android.os.Environment
-import com.selmetix.cotter.utils.IoUtils
-import com.selmetix.cotter.utils.LogUtils
+import com.selmetix.cotter.util.IoUtils
+import com.selmetix.cotter.util.LogUtils
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.CharArrayWriter
@@ -42,7 +42,7 @@ object ModuleListStore {
             while (reader.readLine().also { line = it } != null) {
                 var mLine = line
                 mLine = mLine!!.trim()
-                LogUtils.log("ModuleFileDataMgr", " modulePackageName = $mLine" + "  thread=" + Thread.currentThread().name)
+                LogUtils.instance.logDebug("ModuleFileDataMgr", " modulePackageName = $mLine" + "  thread=" + Thread.currentThread().name)
                 if (mLine.isEmpty()) continue
                 if (mLine.startsWith("#") && skipDisabled) continue
                 // Drop the disabled marker and anything after the package name
@@ -53,15 +53,15 @@ object ModuleListStore {
                 if (separatorIndex > 0) {
                     mLine = mLine.substring(0, separatorIndex)
                 }
-                LogUtils.logWithArgs("ModuleFileDataMgr", " load xposed_module.txt file result,  modulePackageName -> $mLine")
+                LogUtils.instance.logDebug("ModuleFileDataMgr", " load xposed_module.txt file result,  modulePackageName -> $mLine")
                 fileContent.add(mLine)
             }
         } catch (e: IOException) {
             e.printStackTrace()
             return null
         } finally {
-            IoUtils.close(inputStream)
-            IoUtils.close(reader)
+            IoUtils.closeQuietly(inputStream)
+            IoUtils.closeQuietly(reader)
         }
         return fileContent
     }
@@ -109,10 +109,10 @@ object ModuleListStore {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            IoUtils.close(fileReader)
-            IoUtils.close(reader)
-            IoUtils.close(writerBuffer)
-            IoUtils.close(writer)
+            IoUtils.closeQuietly(fileReader)
+            IoUtils.closeQuietly(reader)
+            IoUtils.closeQuietly(writerBuffer)
+            IoUtils.closeQuietly(writer)
         }
     }
 
@@ -149,8 +149,8 @@ object ModuleListStore {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            IoUtils.close(fileOutputStream)
-            IoUtils.close(outputStream)
+            IoUtils.closeQuietly(fileOutputStream)
+            IoUtils.closeQuietly(outputStream)
         }
     }
 

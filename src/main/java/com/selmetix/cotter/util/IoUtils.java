@@ -1,9 +1,9 @@
 package com.selmetix.cotter.util;
 
-import a.f.a.a_2;
-import a.f.b.j;
-import a.f.b.k;
-import a.s;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -19,35 +19,35 @@ public final class IoUtils {
      * with no fallback, the URL is reopened with no package set. Any failure of that second
      * attempt is ignored because its fallback is null.
      */
-    public static final void openChrome(Context $this$openChrome, String url, a_2<s> fallback) {
-        j.c($this$openChrome, "$this$openChrome");
-        j.c(url, "url");
+    public static final void openChrome(Context $this$openChrome, String url, Function0<Unit> fallback) {
+        Intrinsics.checkNotNullParameter($this$openChrome, "$this$openChrome");
+        Intrinsics.checkNotNullParameter(url, "url");
         // Runs the caller's fallback, or opens the default browser when none is given.
-        final class ChromeFallback extends k implements a_2 {
+        final class ChromeFallback extends Lambda implements Function0 {
             ChromeFallback() {
                 super(0);
             }
 
             public final void launchFallback() {
-                a_2 callback = fallback;
-                if (callback == null || (s) callback.invoke() == null) {
+                Function0 callback = fallback;
+                if (callback == null || (Unit) callback.invoke() == null) {
                     IoUtils.openBrowser($this$openChrome, null, url, null, 4, null);
-                    s unit = s.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
 
             @Override
             public Object invoke() {
                 launchFallback();
-                return s.a;
+                return Unit.INSTANCE;
             }
         }
-        openBrowser($this$openChrome, "com.android.chrome", url, (a_2<s>) new ChromeFallback());
+        openBrowser($this$openChrome, "com.android.chrome", url, (Function0<Unit>) new ChromeFallback());
     }
 
-    public static final void openBrowser(Context $this$openBrowser, String packageName, String url, a_2<s> fallback) {
-        j.c($this$openBrowser, "$this$openBrowser");
-        j.c(url, "url");
+    public static final void openBrowser(Context $this$openBrowser, String packageName, String url, Function0<Unit> fallback) {
+        Intrinsics.checkNotNullParameter($this$openBrowser, "$this$openBrowser");
+        Intrinsics.checkNotNullParameter(url, "url");
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             // A null package leaves the intent unrestricted, so any app that handles the URL may
@@ -57,13 +57,13 @@ public final class IoUtils {
             $this$openBrowser.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             if (fallback != null) {
-                s result = fallback.invoke();
+                Unit result = fallback.invoke();
             }
         }
     }
 
     // Default-argument bridge: fallback becomes null when bit 2 of the mask is set.
-    public static void openBrowser(Context context, String packageName, String url, a_2 fallback, int i, Object obj) {
+    public static void openBrowser(Context context, String packageName, String url, Function0 fallback, int i, Object obj) {
         if ((i & 4) != 0) {
             fallback = null;
         }

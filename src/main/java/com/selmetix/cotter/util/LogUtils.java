@@ -1,7 +1,7 @@
 package com.selmetix.cotter.util;
 
-import a.f.b.j;
-import a.f.b.s;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import android.util.Log;
 
@@ -27,10 +27,10 @@ public final class LogUtils {
     private final String formatMessage(String format, Object... args) {
         try {
             if (args != null && args.length != 0) {
-                s companion = s.a;
+                StringCompanionObject companion = StringCompanionObject.INSTANCE;
                 Object[] argsCopy = Arrays.copyOf(args, args.length);
                 String formatted = String.format(format, Arrays.copyOf(argsCopy, argsCopy.length));
-                j.b(formatted, "java.lang.String.format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
                 return formatted;
             }
         } catch (Exception e) {
@@ -40,8 +40,8 @@ public final class LogUtils {
     }
 
     public final void logError(String obj, String format) {
-        j.c(obj, "obj");
-        j.c(format, "format");
+        Intrinsics.checkNotNullParameter(obj, "obj");
+        Intrinsics.checkNotNullParameter(format, "format");
         // No formatting is applied here; the format string is logged exactly as given.
         if (debugEnabled) {
             Log.e(tag, obj + ": " + format, null);
@@ -49,18 +49,18 @@ public final class LogUtils {
     }
 
     public final void logErrorWithThrowable(String obj, String format, Throwable error) {
-        j.c(obj, "obj");
-        j.c(format, "format");
-        j.c(error, "error");
+        Intrinsics.checkNotNullParameter(obj, "obj");
+        Intrinsics.checkNotNullParameter(format, "format");
+        Intrinsics.checkNotNullParameter(error, "error");
         if (debugEnabled) {
             Log.e(tag, obj + ": " + format, error);
         }
     }
 
     public final void logDebug(String obj, String format, Object... args) {
-        j.c(obj, "obj");
-        j.c(format, "format");
-        j.c(args, "args");
+        Intrinsics.checkNotNullParameter(obj, "obj");
+        Intrinsics.checkNotNullParameter(format, "format");
+        Intrinsics.checkNotNullParameter(args, "args");
         if (debugEnabled) {
             String logTag = tag;
             StringBuilder sb = new StringBuilder();
@@ -73,9 +73,9 @@ public final class LogUtils {
     }
 
     public final void logInfo(String obj, String format, Object... args) {
-        j.c(obj, "obj");
-        j.c(format, "format");
-        j.c(args, "args");
+        Intrinsics.checkNotNullParameter(obj, "obj");
+        Intrinsics.checkNotNullParameter(format, "format");
+        Intrinsics.checkNotNullParameter(args, "args");
         if (debugEnabled) {
             String logTag = tag;
             StringBuilder sb = new StringBuilder();

@@ -1,6 +1,6 @@
 package com.selmetix.cotter.util;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,17 +48,17 @@ public final class ModuleConfig {
 
 
     public final void installApk(Context context, String apkPath) {
-        j.c(context, "context");
-        j.c(apkPath, "apkPath");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(apkPath, "apkPath");
         Intent intent = new Intent("android.intent.action.VIEW");
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkPath));
-            j.a(uri, "FileProvider.getUriForFi…provider\", File(apkPath))");
-            j.a(intent.addFlags(1), "addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)");
+            Intrinsics.checkNotNullExpressionValue(uri, "FileProvider.getUriForFi…provider\", File(apkPath))");
+            Intrinsics.checkNotNullExpressionValue(intent.addFlags(1), "addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)");
         } else {
             uri = Uri.fromFile(new File(apkPath));
-            j.a(uri, "Uri.fromFile(File(apkPath))");
+            Intrinsics.checkNotNullExpressionValue(uri, "Uri.fromFile(File(apkPath))");
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         // FLAG_ACTIVITY_NEW_TASK is required when the context passed in is not an Activity.
@@ -85,8 +85,8 @@ public final class ModuleConfig {
     public final void copyFile(File source, File target) {
         FileOutputStream fileOutputStream = null;
         FileInputStream fileInputStream = null;
-        j.c(source, "source");
-        j.c(target, "target");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(target, "target");
         try {
             fileInputStream = new FileInputStream(source);
             fileOutputStream = new FileOutputStream(target);
@@ -117,12 +117,12 @@ public final class ModuleConfig {
      * deleteRoot.
      */
     public final void deleteFile(File file, boolean deleteRoot) {
-        j.c(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         if (file.isDirectory()) {
             File[] listFiles = file.listFiles();
-            j.a((Object) listFiles, "file.listFiles()");
+            Intrinsics.checkNotNullExpressionValue((Object) listFiles, "file.listFiles()");
             for (File child : listFiles) {
-                j.a((Object) child, "it");
+                Intrinsics.checkNotNullExpressionValue((Object) child, "it");
                 if (child.isFile()) {
                     child.delete();
                 } else if (file.isDirectory()) {
@@ -141,7 +141,7 @@ public final class ModuleConfig {
     public final boolean isDebuggable() {
         Context context2 = context;
         if (context2 == null) {
-            j.b("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
         }
         // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE.
         return (context2.getApplicationInfo().flags & 2) != 0;
@@ -157,7 +157,7 @@ public final class ModuleConfig {
         try {
             Context context2 = context;
             if (context2 == null) {
-                j.b("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
             }
             packageInfo = context2.getPackageManager().getPackageInfo(packageName, 0);
         } catch (Exception e) {
@@ -167,13 +167,13 @@ public final class ModuleConfig {
 
     public final long getVersionCode(Context context) {
         long longVersionCode;
-        j.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // From API 28 the long code also carries versionCodeMajor in its upper 32 bits.
             // Earlier releases have only the int versionCode.
             if (Build.VERSION.SDK_INT >= 28) {
-                j.a((Object) packageInfo, "packageInfo");
+                Intrinsics.checkNotNullExpressionValue((Object) packageInfo, "packageInfo");
                 longVersionCode = packageInfo.getLongVersionCode();
             } else {
                 longVersionCode = (long) packageInfo.versionCode;
@@ -189,7 +189,7 @@ public final class ModuleConfig {
     public final String getExternalFilesDirPath() {
         Context context2 = context;
         if (context2 == null) {
-            j.b("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
         }
         File externalFilesDir = context2.getExternalFilesDir(null);
         if (externalFilesDir != null) {
@@ -204,8 +204,8 @@ public final class ModuleConfig {
     }
 
     public final void uninstallApp(Context context, String packageName) {
-        j.c(context, "context");
-        j.c(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         Intent intent = new Intent("android.intent.action.DELETE");
         intent.setData(Uri.parse("package:" + packageName));
         intent.addFlags(268435456);
@@ -214,15 +214,15 @@ public final class ModuleConfig {
 
     // Compares the SHA-1 of the installed package's signing certificate with the expected one.
     public final boolean isPackageTrusted(String packageName) {
-        j.c(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         // A package that is not installed gives "" and never matches. An installed package from
         // which no signer is read passes "" to sha1Hex, which throws IllegalArgumentException.
-        return j.a((Object) "4dbb29c50bb319fdd5b67f4c460d29226fd7b0ee", (Object) getInstalledSignatureHash(packageName));
+        return Intrinsics.areEqual((Object) "4dbb29c50bb319fdd5b67f4c460d29226fd7b0ee", (Object) getInstalledSignatureHash(packageName));
     }
 
     public final boolean isApkTrusted(String apkPath) {
-        j.c(apkPath, "apkPath");
-        return j.a((Object) "4dbb29c50bb319fdd5b67f4c460d29226fd7b0ee", (Object) getApkSignatureHash(apkPath));
+        Intrinsics.checkNotNullParameter(apkPath, "apkPath");
+        return Intrinsics.areEqual((Object) "4dbb29c50bb319fdd5b67f4c460d29226fd7b0ee", (Object) getApkSignatureHash(apkPath));
     }
 
     private final String getInstalledSignatureHash(String packageName) {
@@ -235,13 +235,13 @@ public final class ModuleConfig {
         try {
             Context context2 = context;
             if (context2 == null) {
-                j.b("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
             }
             // Flag 64 is GET_SIGNATURES. Only the first legacy signature is read.
             PackageInfo packageInfo = context2.getPackageManager().getPackageInfo(packageName, 64);
             if (packageInfo.signatures != null && packageInfo.signatures.length > 0) {
                 String charsString = packageInfo.signatures[0].toCharsString();
-                j.a((Object) charsString, "(packageInfo).signatures[0].toCharsString()");
+                Intrinsics.checkNotNullExpressionValue((Object) charsString, "(packageInfo).signatures[0].toCharsString()");
                 str = charsString;
             }
             // On API 28 and later, when signingInfo is present, the signer from
@@ -250,12 +250,12 @@ public final class ModuleConfig {
             if (Build.VERSION.SDK_INT > 27 && packageInfo.signingInfo != null) {
                 Context context3 = context;
                 if (context3 == null) {
-                    j.b("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                 }
                 PackageInfo packageInfo2 = context3.getPackageManager().getPackageInfo(packageName, 134217728);
-                j.a((Object) packageInfo2.signingInfo, "packageInfo.signingInfo");
+                Intrinsics.checkNotNullExpressionValue((Object) packageInfo2.signingInfo, "packageInfo.signingInfo");
                 String charsString2 = packageInfo2.signingInfo.getApkContentsSigners()[0].toCharsString();
-                j.a((Object) charsString2, "packageInfo.signingInfo.…igners[0].toCharsString()");
+                Intrinsics.checkNotNullExpressionValue((Object) charsString2, "packageInfo.signingInfo.…igners[0].toCharsString()");
                 str = charsString2;
             }
         } catch (Exception e) {
@@ -268,7 +268,7 @@ public final class ModuleConfig {
         try {
             Context context2 = context;
             if (context2 == null) {
-                j.b("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
             }
             // The archive is parsed a second time with GET_SIGNING_CERTIFICATES only if the first
             // parse already returned signingInfo. A null second parse returns "" unhashed. Any
@@ -276,24 +276,24 @@ public final class ModuleConfig {
             PackageInfo packageArchiveInfo = context2.getPackageManager().getPackageArchiveInfo(apkPath, 64);
             if (!(packageArchiveInfo == null || packageArchiveInfo.signatures == null || packageArchiveInfo.signatures.length <= 0)) {
                 String charsString = packageArchiveInfo.signatures[0].toCharsString();
-                j.a((Object) charsString, "(packageInfo).signatures[0].toCharsString()");
+                Intrinsics.checkNotNullExpressionValue((Object) charsString, "(packageInfo).signatures[0].toCharsString()");
                 str = charsString;
             }
             if (Build.VERSION.SDK_INT > 27) {
                 if ((packageArchiveInfo != null ? packageArchiveInfo.signingInfo : null) != null) {
                     Context context3 = context;
                     if (context3 == null) {
-                        j.b("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                     }
                     PackageInfo packageArchiveInfo2 = context3.getPackageManager().getPackageArchiveInfo(apkPath, 134217728);
                     if (packageArchiveInfo2 == null) {
                         return "";
                     }
                     if (packageArchiveInfo2.signingInfo == null) {
-                        j.a();
+                        Intrinsics.throwNpe();
                     }
                     String charsString2 = packageArchiveInfo2.signingInfo.getApkContentsSigners()[0].toCharsString();
-                    j.a((Object) charsString2, "packageInfo.signingInfo!…igners[0].toCharsString()");
+                    Intrinsics.checkNotNullExpressionValue((Object) charsString2, "packageInfo.signingInfo!…igners[0].toCharsString()");
                     str = charsString2;
                 }
             }
@@ -303,9 +303,9 @@ public final class ModuleConfig {
     }
 
     public final int dpToPx(float f, Context context) {
-        j.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Resources resources = context.getResources();
-        j.a((Object) resources, "context.resources");
+        Intrinsics.checkNotNullExpressionValue((Object) resources, "context.resources");
         // Unit 1 is COMPLEX_UNIT_DIP. The result is truncated toward zero, so 10dp at density 1.5
         // gives 15 and 1.3dp at density 1.5 gives 1.
         return (int) TypedValue.applyDimension(1, f, resources.getDisplayMetrics());
@@ -315,23 +315,23 @@ public final class ModuleConfig {
      * The Context is held in a static field for the life of the process.
      */
     public final void setContext(Context context) {
-        j.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ModuleConfig.context = context;
     }
 
     public final String sha1Hex(String str) {
-        j.c(str, "str");
+        Intrinsics.checkNotNullParameter(str, "str");
         // An empty string throws IllegalArgumentException. If SHA-1 is unavailable, "" is
         // returned.
         if (str.length() != 0) {
             StringBuffer hexString = new StringBuffer();
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
-                byte[] bytes = str.getBytes(a.j.d_2.a_5);
-                j.b(bytes, "(this as java.lang.String).getBytes(charset)");
+                byte[] bytes = str.getBytes(kotlin.text.Charsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
                 messageDigest.update(bytes);
                 byte[] digest = messageDigest.digest();
-                j.a((Object) digest, "hash");
+                Intrinsics.checkNotNullExpressionValue((Object) digest, "hash");
                 int length = digest.length;
                 for (int i = 0; i < length; i++) {
                     // Each byte is written as two lowercase hex digits, zero-padded (0x0a becomes
@@ -342,14 +342,14 @@ public final class ModuleConfig {
                 e.printStackTrace();
             }
             String result = hexString.toString();
-            j.a((Object) result, "hexString.toString()");
+            Intrinsics.checkNotNullExpressionValue((Object) result, "hexString.toString()");
             return result;
         }
         throw new IllegalArgumentException("String to encript cannot be null or zero length");
     }
 
     public final float getFileSizeMb(String path) {
-        j.c(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         if (path.length() == 0) {
             return 0.0f;
         }

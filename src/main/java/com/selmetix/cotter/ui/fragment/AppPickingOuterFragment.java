@@ -1,7 +1,7 @@
 package com.selmetix.cotter.ui.fragment;
 
-import a.f.b.g;
-import a.f.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.PagerAdapter;
@@ -33,7 +33,7 @@ import com.selmetix.cotter.model.AppInfo;
 import com.selmetix.cotter.model.PatchOptions;
 import com.selmetix.cotter.modules.AppInfoParser;
 import com.selmetix.cotter.ui.MainActivity;
-import com.selmetix.cotter.utils.LogUtils;
+import com.selmetix.cotter.util.LogUtils;
 import com.selmetix.cotter.viewmodel.AppPickViewModel;
 
 import java.io.File;
@@ -44,19 +44,19 @@ import java.util.List;
 /**
  * Hosts the two app-list tabs (installed apps and apk files on storage) and a floating button that
  * opens the system file picker for an apk. It also receives the file picker's callbacks as the
- * com.b.a.d_2 listener.
+ * PickiTCallbacks listener.
  */
-public final class AppPickingOuterFragment extends BaseFragment implements com.b.a.d_2, MainActivity.PickingCallback {
-   public static final AppPickingOuterFragment.Companion Companion = new AppPickingOuterFragment.Companion((g)null);
+public final class AppPickingOuterFragment extends BaseFragment implements com.hbisoft.pickit.PickiTCallbacks, MainActivity.PickingCallback {
+   public static final AppPickingOuterFragment.Companion Companion = new AppPickingOuterFragment.Companion((DefaultConstructorMarker)null);
    private final String TAG;
    private HashMap _$_findViewCache;
-   private com.b.a.c_2 mPickiT;
+   private com.hbisoft.pickit.PickiT mPickiT;
    private AppPickViewModel dataSharingViewModel;
 
    public static final AppPickViewModel access$getDataSharingViewModel$p(AppPickingOuterFragment var0) {
       AppPickViewModel var1 = var0.dataSharingViewModel;
       if (var1 == null) {
-         j.b("dataSharingViewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("dataSharingViewModel");
       }
 
       return var1;
@@ -71,12 +71,12 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.b
    }
 
    private final void parseApkFile(String var1) {
-      LogUtils.INSTANCE.log(this.TAG, "Pick file from file manager result, filePath -> " + var1, new Object[0]);
+      LogUtils.instance.logDebug(this.TAG, "Pick file from file manager result, filePath -> " + var1, new Object[0]);
       PackageInfo var2 = (PackageInfo)null;
 
       try {
-         Context var3 = this.u();
-         j.a((Object)var3, "requireContext()");
+         Context var3 = this.requireContext();
+         Intrinsics.checkNotNullExpressionValue((Object)var3, "requireContext()");
          // Flag 128 asks for the package's meta-data, and the path must name an apk archive. The
          // call returns null for a file that cannot be parsed, and then nothing is shown.
          var2 = var3.getPackageManager().getPackageArchiveInfo(var1, 128);
@@ -98,7 +98,7 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.b
             }
          }
       } catch (Exception var5) {
-         LogUtils.INSTANCE.log(this.TAG, " getPackageArchiveInfo failed, ", var5);
+         LogUtils.instance.logDebug(this.TAG, " getPackageArchiveInfo failed, ", var5);
          var5.printStackTrace();
       }
 
@@ -106,9 +106,9 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.b
       // apart from the log written in the catch block.
       if (var2 != null) {
          AppInfoParser var6 = AppInfoParser.INSTANCE;
-         Context var7 = this.u();
-         j.a((Object)var7, "requireContext()");
-         List var8 = AppInfoParser.buildAppInfos$default(var6, var7, (List)a.a.j.d(new PackageInfo[]{var2}), false, 4, (Object)null);
+         Context var7 = this.requireContext();
+         Intrinsics.checkNotNullExpressionValue((Object)var7, "requireContext()");
+         List var8 = var6.buildAppInfos(var7, (List)kotlin.collections.CollectionsKt.listOf(new PackageInfo[]{var2}), false);
          // An empty result from the parser means there is no dialog to show.
          if (!((Collection)var8).isEmpty()) {
             this.showApkInfo((AppInfo)((List)var8).get(0));
@@ -123,8 +123,8 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.b
     */
    private final void showApkInfo(AppInfo var1) {
       XpatchChoiceDialogFragment.Companion var2 = XpatchChoiceDialogFragment.Companion;
-      FragmentManager var3 = this.B();
-      j.a((Object)var3, "childFragmentManager");
+      FragmentManager var3 = this.getChildFragmentManager();
+      Intrinsics.checkNotNullExpressionValue((Object)var3, "childFragmentManager");
       var2.show(var3, new PatchOptions(var1));
    }
 
@@ -138,7 +138,7 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.b
 
       View var2 = (View)this._$_findViewCache.get(var1);
       if (var2 == null) {
-         View var3 = this.L();
+         View var3 = this.getView();
          if (var3 == null) {
             return null;
          }
@@ -152,32 +152,32 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.b
 
    @Override
    public View onCreateView(LayoutInflater var1, ViewGroup var2, Bundle var3) {
-      j.c(var1, "inflater");
+      Intrinsics.checkNotNullParameter(var1, "inflater");
       return var1.inflate(R.layout.app_picking_outer_layout, var2, false);
    }
 
    @Override
-   public void a() {
-      LogUtils.INSTANCE.log(this.TAG, " PickiTonUriReturned ", new Object[0]);
+   public void PickiTonUriReturned() {
+      LogUtils.instance.logDebug(this.TAG, " PickiTonUriReturned ", new Object[0]);
    }
 
    @Override
-   public void a(int var1) {
-      LogUtils.INSTANCE.log(this.TAG, " PickiTonProgressUpdate progress = " + var1, new Object[0]);
+   public void PickiTonProgressUpdate(int var1) {
+      LogUtils.instance.logDebug(this.TAG, " PickiTonProgressUpdate progress = " + var1, new Object[0]);
    }
 
    @Override
    public void onActivityResult(int var1, int var2, Intent var3) {
       // 10000 is the request code of the apk file picker opened by jumpToFilePicker
       if (10000 == var1 && var2 == -1 && var3 != null) {
-         com.b.a.c_2 var4 = this.mPickiT;
+         com.hbisoft.pickit.PickiT var4 = this.mPickiT;
          if (var4 == null) {
-            j.b("mPickiT");
+            Intrinsics.throwUninitializedPropertyAccessException("mPickiT");
          }
 
          // mPickiT is created in d(), so this assumes the view was set up before any picker result
          // comes back.
-         var4.a(var3.getData(), Build.VERSION.SDK_INT);
+         var4.getPath(var3.getData(), Build.VERSION.SDK_INT);
       }
 
       super.onActivityResult(var1, var2, var3);
@@ -185,11 +185,11 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.b
 
    @Override
    public void onAttach(Context var1) {
-      j.c(var1, "context");
+      Intrinsics.checkNotNullParameter(var1, "context");
       super.onAttach(var1);
       AppPickViewModel.Companion var2 = AppPickViewModel.Companion;
-      FragmentActivity var3 = this.w();
-      j.a((Object)var3, "requireActivity()");
+      FragmentActivity var3 = this.requireActivity();
+      Intrinsics.checkNotNullExpressionValue((Object)var3, "requireActivity()");
       // The view model is obtained from the activity, so the child AppListFragment tabs share the
       // same selected app.
       final AppPickViewModel var4 = var2.obtain(var3);
@@ -199,7 +199,7 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.b
          @Override
          public final void onChanged(AppInfo var1) {
             Button var2 = (Button)AppPickingOuterFragment.this._$_findCachedViewById(R.id.applyBtn);
-            j.a((Object)var2, "applyBtn");
+            Intrinsics.checkNotNullExpressionValue((Object)var2, "applyBtn");
             boolean var3;
             if (var1 != null) {
                var3 = true;
@@ -212,26 +212,26 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.b
       }));
       // The selection is reset on every attach, so an app chosen in an earlier visit does not
       // leave the apply button enabled.
-      var4.getSelectedApp().b((AppInfo)null);
+      var4.getSelectedApp().setValue((AppInfo)null);
       this.dataSharingViewModel = var4;
    }
 
    @Override
-   public void a(String var1, boolean var2, boolean var3, boolean var4, String var5) {
-      LogUtils.INSTANCE.log(this.TAG, " PickiTonCompleteListener  path = " + var1 + " wasDriveFile = " + var2 + "  wasUnknownProvider = " + var3 + "  wasSuccessful = " + var4 + "  Reason = " + var5, new Object[0]);
+   public void PickiTonCompleteListener(String var1, boolean var2, boolean var3, boolean var4, String var5) {
+      LogUtils.instance.logDebug(this.TAG, " PickiTonCompleteListener  path = " + var1 + " wasDriveFile = " + var2 + "  wasUnknownProvider = " + var3 + "  wasSuccessful = " + var4 + "  Reason = " + var5, new Object[0]);
       // The path handed back by the picker helper may be null, or may name a file that is not
       // there. Either case becomes a short toast instead of a parse attempt.
       if (var1 != null && (new File(var1)).exists()) {
          this.parseApkFile(var1);
       } else {
-         Toast.makeText(this.u(), (CharSequence)"Pick the file failed", 0).show();
+         Toast.makeText(this.requireContext(), (CharSequence)"Pick the file failed", 0).show();
       }
 
    }
 
    @Override
-   public void b() {
-      LogUtils.INSTANCE.log(this.TAG, " PickiTonStartListener", new Object[0]);
+   public void PickiTonStartListener() {
+      LogUtils.instance.logDebug(this.TAG, " PickiTonStartListener", new Object[0]);
    }
 
    @Override
@@ -243,14 +243,14 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.b
    }
 
    @Override
-   public void d(Bundle var1) {
-      super.d(var1);
+   public void onActivityCreated(Bundle var1) {
+      super.onActivityCreated(var1);
       ((Button)this._$_findCachedViewById(R.id.applyBtn)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          @Override
          public final void onClick(View var1) {
             // The selected app is read when the button is tapped. A null selection does nothing,
             // although the observer normally keeps the button disabled in that case.
-            AppInfo var2 = (AppInfo)AppPickingOuterFragment.access$getDataSharingViewModel$p(AppPickingOuterFragment.this).getSelectedApp().a();
+            AppInfo var2 = (AppInfo)AppPickingOuterFragment.access$getDataSharingViewModel$p(AppPickingOuterFragment.this).getSelectedApp().getValue();
             if (var2 != null) {
                AppPickingOuterFragment.access$showApkInfoFor(AppPickingOuterFragment.this, var2);
             }
@@ -258,40 +258,40 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.b
          }
       }));
       String var2 = this.getString(R.string.installed_apk_files);
-      j.a(var2, "getString(R.string.installed_apk_files)");
+      Intrinsics.checkNotNullExpressionValue(var2, "getString(R.string.installed_apk_files)");
       String var3 = this.getString(R.string.sdcard_apk_files);
-      j.a(var3, "getString(R.string.sdcard_apk_files)");
+      Intrinsics.checkNotNullExpressionValue(var3, "getString(R.string.sdcard_apk_files)");
       // Titles and fragments are matched by index, so the two lists must keep the same order and
       // length. Types 1 and 2 line up with the installed and sdcard titles.
-      List var11 = a.a.j.d(new String[]{var2, var3});
-      List var12 = a.a.j.d(new Fragment[]{(Fragment)AppListFragment.Companion.newInstance(1), (Fragment)AppListFragment.Companion.newInstance(2)});
+      List var11 = kotlin.collections.CollectionsKt.listOf(new String[]{var2, var3});
+      List var12 = kotlin.collections.CollectionsKt.listOf(new Fragment[]{(Fragment)AppListFragment.Companion.newInstance(1), (Fragment)AppListFragment.Companion.newInstance(2)});
       List var4 = var11;
-      FragmentManager var5 = this.B();
-      j.a((Object)var5, "childFragmentManager");
+      FragmentManager var5 = this.getChildFragmentManager();
+      Intrinsics.checkNotNullExpressionValue((Object)var5, "childFragmentManager");
       AppPickingOuterFragment.SectionsPagerAdapter var6 = new AppPickingOuterFragment.SectionsPagerAdapter((List)var4, (List)var12, var5);
       ViewPager var13 = (ViewPager)this._$_findCachedViewById(R.id.viewPager);
-      j.a((Object)var13, "viewPager");
+      Intrinsics.checkNotNullExpressionValue((Object)var13, "viewPager");
       var13.setAdapter((PagerAdapter)var6);
-      FragmentActivity var7 = this.v();
+      FragmentActivity var7 = this.getActivity();
       if (var7 == null) {
-         j.a();
+         Intrinsics.throwNpe();
       }
 
-      j.a((Object)var7, "activity!!");
+      Intrinsics.checkNotNullExpressionValue((Object)var7, "activity!!");
       Window var14 = var7.getWindow();
-      j.a((Object)var14, "activity!!.window");
+      Intrinsics.checkNotNullExpressionValue((Object)var14, "activity!!.window");
       View var8 = var14.getDecorView();
-      j.a((Object)var8, "activity!!.window.decorView");
+      Intrinsics.checkNotNullExpressionValue((Object)var8, "activity!!.window.decorView");
       // The tab strip lives in the activity layout, not in this fragment's view, so it is looked
       // up through the window's decor view.
       TabLayout var9 = (TabLayout)var8.findViewById(R.id.pickingFragmentTabLayout);
       var9.setupWithViewPager((ViewPager)this._$_findCachedViewById(R.id.viewPager));
-      Context var10 = this.u();
-      com.b.a.d_2 var15 = (com.b.a.d_2)this;
-      Activity var16 = (Activity)this.w();
+      Context var10 = this.requireContext();
+      com.hbisoft.pickit.PickiTCallbacks var15 = (com.hbisoft.pickit.PickiTCallbacks)this;
+      Activity var16 = (Activity)this.requireActivity();
       // Must be created before the picker button can deliver a result, because onActivityResult
       // dereferences it.
-      this.mPickiT = new com.b.a.c_2(var10, var15, var16);
+      this.mPickiT = new com.hbisoft.pickit.PickiT(var10, var15, var16);
       ((FloatingActionButton)this._$_findCachedViewById(R.id.jumpToFilePicker)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          @Override
          public final void onClick(View var1) {
@@ -305,16 +305,16 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.b
    }
 
    @Override
-   public void m() {
-      super.m();
+   public void onDestroyView() {
+      super.onDestroyView();
       // Cached views belong to the destroyed view hierarchy, so they are dropped here to avoid
       // handing out stale views the next time the view is created.
       this.clearViewCache();
    }
 
    @Override
-   public void k() {
-      FragmentActivity var1 = this.v();
+   public void onResume() {
+      FragmentActivity var1 = this.getActivity();
       TabLayout var4;
       if (var1 != null) {
          Window var2 = var1.getWindow();
@@ -332,12 +332,12 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.b
          }
       }
 
-      super.k();
+      super.onResume();
    }
 
    @Override
-   public void l() {
-      FragmentActivity var1 = this.v();
+   public void onPause() {
+      FragmentActivity var1 = this.getActivity();
       TabLayout var4;
       if (var1 != null) {
          Window var2 = var1.getWindow();
@@ -352,14 +352,14 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.b
          }
       }
 
-      super.l();
+      super.onPause();
    }
 
    public static final class Companion {
       private Companion() {
       }
 
-      public Companion(g var1) {
+      public Companion(DefaultConstructorMarker var1) {
          this();
       }
    }
@@ -368,32 +368,32 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.b
     * Serves a fixed list of fragments. The page count comes from fragmentList, so titleList must
     * be at least as long.
     */
-   public final class SectionsPagerAdapter extends r {
+   public final class SectionsPagerAdapter extends FragmentPagerAdapter {
       private List titleList;
       private final List fragmentList;
 
       public SectionsPagerAdapter(List var2, List var3, FragmentManager var4) {
          // Passing 0 as the second argument selects the adapter's default behavior mode.
          super(var4, 0);
-         j.c(var2, "titleList");
-         j.c(var3, "fragmentList");
-         j.c(var4, "fm");
+         Intrinsics.checkNotNullParameter(var2, "titleList");
+         Intrinsics.checkNotNullParameter(var3, "fragmentList");
+         Intrinsics.checkNotNullParameter(var4, "fm");
          this.titleList = var2;
          this.fragmentList = var3;
       }
 
       @Override
-      public Fragment a(int var1) {
+      public Fragment getItem(int var1) {
          return (Fragment)this.fragmentList.get(var1);
       }
 
       @Override
-      public int b() {
+      public int getCount() {
          return this.fragmentList.size();
       }
 
       @Override
-      public CharSequence c(int var1) {
+      public CharSequence getPageTitle(int var1) {
          return (CharSequence)this.titleList.get(var1);
       }
    }

@@ -1,6 +1,6 @@
 package com.selmetix.cotter.ui.fragment;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.a.f_2;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
@@ -23,13 +23,13 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selmetix.commonlib.adapter.BaseListAdapter;
+import com.selmetix.commonlib.adapter.CommonAdapter;
 import com.selmetix.commonlib.adapter.BaseRecyclerAdapter;
-import com.selmetix.commonlib.adapter.RecyclerViewHolder;
+import com.selmetix.commonlib.adapter.ViewHolder;
 import com.selmetix.cotter.R;
 import com.selmetix.cotter.model.ModuleInfo;
 import com.selmetix.cotter.stats.StatsReporter;
-import com.selmetix.cotter.utils.IoUtils;
+import com.selmetix.cotter.util.IoUtils;
 import com.selmetix.cotter.viewmodel.ModuleDownloadViewModel;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class ModuleDownloadFragment extends BaseFragment {
    public static final ModuleDownloadFragment.ModuleListAdapter access$getMListAdapter$p(ModuleDownloadFragment var0) {
       ModuleDownloadFragment.ModuleListAdapter var1 = var0.mListAdapter;
       if (var1 == null) {
-         j.b("mListAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("mListAdapter");
       }
 
       return var1;
@@ -58,7 +58,7 @@ public final class ModuleDownloadFragment extends BaseFragment {
    public static final ModuleDownloadViewModel access$getViewModel$p(ModuleDownloadFragment var0) {
       ModuleDownloadViewModel var1 = var0.viewModel;
       if (var1 == null) {
-         j.b("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
       }
 
       return var1;
@@ -67,7 +67,7 @@ public final class ModuleDownloadFragment extends BaseFragment {
    private final ModuleDownloadViewModel obtainViewModel() {
       // Scoped to this fragment, unlike the activity-scoped view model used when picking apps.
       ViewModel var1 = ViewModelProviders.of((Fragment)this).get(ModuleDownloadViewModel.class);
-      j.a(var1, "ViewModelProviders.of(th\u2026oadViewModel::class.java)");
+      Intrinsics.checkNotNullExpressionValue(var1, "ViewModelProviders.of(th\u2026oadViewModel::class.java)");
       return (ModuleDownloadViewModel)var1;
    }
 
@@ -79,7 +79,7 @@ public final class ModuleDownloadFragment extends BaseFragment {
 
       View var2 = (View)this._$_findViewCache.get(var1);
       if (var2 == null) {
-         View var3 = this.L();
+         View var3 = this.getView();
          if (var3 == null) {
             return null;
          }
@@ -93,7 +93,7 @@ public final class ModuleDownloadFragment extends BaseFragment {
 
    @Override
    public View onCreateView(LayoutInflater var1, ViewGroup var2, Bundle var3) {
-      j.c(var1, "inflater");
+      Intrinsics.checkNotNullParameter(var1, "inflater");
       return var1.inflate(R.layout.common_list_layout, var2, false);
    }
 
@@ -106,49 +106,49 @@ public final class ModuleDownloadFragment extends BaseFragment {
    }
 
    @Override
-   public void m() {
-      super.m();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.clearViewCache();
    }
 
    @Override
    public void onViewCreated(View var1, Bundle var2) {
-      j.c(var1, "view");
+      Intrinsics.checkNotNullParameter(var1, "view");
       super.onViewCreated(var1, var2);
-      Context var3 = this.t();
+      Context var3 = this.getContext();
       if (var3 == null) {
-         j.a();
+         Intrinsics.throwNpe();
       }
 
-      j.a(var3, "context!!");
+      Intrinsics.checkNotNullExpressionValue(var3, "context!!");
       List var4 = (List)(new ArrayList());
       ModuleDownloadFragment.ModuleListAdapter var5 = new ModuleDownloadFragment.ModuleListAdapter(var3, var4);
       var5.setOnItemClickListener((BaseRecyclerAdapter.OnItemClickListener)(new BaseRecyclerAdapter.OnItemClickListener() {
          @Override
          public void onItemClick(View var1, RecyclerView.ViewHolder var2, int var3) {
-            j.c(var1, "view");
-            j.c(var2, "holder");
+            Intrinsics.checkNotNullParameter(var1, "view");
+            Intrinsics.checkNotNullParameter(var2, "holder");
             ModuleInfo var4 = (ModuleInfo)null;
 
             ModuleInfo var5;
             try {
                // The position may be out of range if the data changed after the click was
                // dispatched. In that case the exception leaves var5 null and the click is ignored.
-               var5 = (ModuleInfo)ModuleDownloadFragment.access$getMListAdapter$p(ModuleDownloadFragment.this).getDatas().get(var3);
+               var5 = (ModuleInfo)ModuleDownloadFragment.access$getMListAdapter$p(ModuleDownloadFragment.this).getData().get(var3);
             } catch (Exception var7) {
                var5 = var4;
             }
 
             if (var5 != null) {
                var4 = var5;
-               Context var6 = ModuleDownloadFragment.this.u();
-               j.a(var6, "requireContext()");
+               Context var6 = ModuleDownloadFragment.this.requireContext();
+               Intrinsics.checkNotNullExpressionValue(var6, "requireContext()");
                // Each tap opens the module's apk url and then reports it to the stats reporter
                // with the module name.
-               IoUtils.openUrl(var6, var4.getApkUrl(), null);
+               IoUtils.openChrome(var6, var4.getApkUrl(), null);
                StatsReporter var8 = StatsReporter.INSTANCE;
-               var6 = ModuleDownloadFragment.this.u();
-               j.a(var6, "requireContext()");
+               var6 = ModuleDownloadFragment.this.requireContext();
+               Intrinsics.checkNotNullExpressionValue(var6, "requireContext()");
                var8.reportModuleClick(var6, var4.getName(), var4.getApkUrl());
             }
 
@@ -164,16 +164,16 @@ public final class ModuleDownloadFragment extends BaseFragment {
       var8.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(var8.getContext())));
       var5 = this.mListAdapter;
       if (var5 == null) {
-         j.b("mListAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("mListAdapter");
       }
 
       var8.setAdapter((RecyclerView.Adapter)var5);
       DividerItemDecoration var6 = new DividerItemDecoration(var8.getContext(), 1);
       Context var7 = var8.getContext();
-      j.a(var7, "context");
-      Drawable var11 = f_2.a(var7.getResources(), R.drawable.list_item_divider, null);
+      Intrinsics.checkNotNullExpressionValue(var7, "context");
+      Drawable var11 = ResourcesCompat.getDrawable(var7.getResources(), R.drawable.list_item_divider, null);
       if (var11 == null) {
-         j.a();
+         Intrinsics.throwNpe();
       }
 
       var6.setDrawable(var11);
@@ -193,33 +193,33 @@ public final class ModuleDownloadFragment extends BaseFragment {
             // adapter keeps whatever data it had before.
             if (var1 == null || ((Collection)var1).isEmpty()) {
                RecyclerView var5 = (RecyclerView)ModuleDownloadFragment.this._$_findCachedViewById(R.id.appRecyclerView);
-               j.a(var5, "appRecyclerView");
+               Intrinsics.checkNotNullExpressionValue(var5, "appRecyclerView");
                var5.setVisibility(8);
                ProgressBar var6 = (ProgressBar)ModuleDownloadFragment.this._$_findCachedViewById(R.id.loadingProgressBar);
-               j.a(var6, "loadingProgressBar");
+               Intrinsics.checkNotNullExpressionValue(var6, "loadingProgressBar");
                var6.setVisibility(8);
                TextView var7 = (TextView)ModuleDownloadFragment.this._$_findCachedViewById(R.id.loadingTextView);
-               j.a(var7, "loadingTextView");
+               Intrinsics.checkNotNullExpressionValue(var7, "loadingTextView");
                var7.setVisibility(0);
                var2 = (TextView)ModuleDownloadFragment.this._$_findCachedViewById(R.id.loadingTextView);
-               j.a(var2, "loadingTextView");
+               Intrinsics.checkNotNullExpressionValue(var2, "loadingTextView");
                var3 = (Fragment)ModuleDownloadFragment.this;
                var4 = R.string.module_list_is_empty_text;
             } else {
-               ModuleDownloadFragment.access$getMListAdapter$p(ModuleDownloadFragment.this).setDatas((List)var1);
+               ModuleDownloadFragment.access$getMListAdapter$p(ModuleDownloadFragment.this).setData((List)var1);
                RecyclerView var8 = (RecyclerView)ModuleDownloadFragment.this._$_findCachedViewById(R.id.appRecyclerView);
-               j.a(var8, "appRecyclerView");
+               Intrinsics.checkNotNullExpressionValue(var8, "appRecyclerView");
                var8.setVisibility(0);
                ProgressBar var11 = (ProgressBar)ModuleDownloadFragment.this._$_findCachedViewById(R.id.loadingProgressBar);
-               j.a(var11, "loadingProgressBar");
+               Intrinsics.checkNotNullExpressionValue(var11, "loadingProgressBar");
                var11.setVisibility(8);
                TextView var9 = (TextView)ModuleDownloadFragment.this._$_findCachedViewById(R.id.loadingTextView);
-               j.a(var9, "loadingTextView");
+               Intrinsics.checkNotNullExpressionValue(var9, "loadingTextView");
                var9.setVisibility(8);
                // In the non-empty branch the loading text is hidden, but its string is still reset
                // to the loading message.
                var2 = (TextView)ModuleDownloadFragment.this._$_findCachedViewById(R.id.loadingTextView);
-               j.a(var2, "loadingTextView");
+               Intrinsics.checkNotNullExpressionValue(var2, "loadingTextView");
                var3 = (Fragment)ModuleDownloadFragment.this;
                var4 = R.string.app_loading_text;
             }
@@ -228,7 +228,7 @@ public final class ModuleDownloadFragment extends BaseFragment {
             // The more-plugins bar is shown in both branches once any module list result has
             // arrived.
             ConstraintLayout var10 = (ConstraintLayout)ModuleDownloadFragment.this._$_findCachedViewById(R.id.bottomMorePluginLayout);
-            j.a(var10, "bottomMorePluginLayout");
+            Intrinsics.checkNotNullExpressionValue(var10, "bottomMorePluginLayout");
             var10.setVisibility(0);
          }
       }));
@@ -260,12 +260,12 @@ public final class ModuleDownloadFragment extends BaseFragment {
                var4 = var2;
             }
 
-            Context var6 = ModuleDownloadFragment.this.u();
-            j.a(var6, "requireContext()");
-            IoUtils.openUrl(var6, var4, null);
+            Context var6 = ModuleDownloadFragment.this.requireContext();
+            Intrinsics.checkNotNullExpressionValue(var6, "requireContext()");
+            IoUtils.openChrome(var6, var4, null);
             StatsReporter var5 = StatsReporter.INSTANCE;
-            var6 = ModuleDownloadFragment.this.u();
-            j.a(var6, "requireContext()");
+            var6 = ModuleDownloadFragment.this.requireContext();
+            Intrinsics.checkNotNullExpressionValue(var6, "requireContext()");
             // The more-plugins tap is reported under the fixed name "more_plugin", together with
             // the url that was actually opened.
             var5.reportModuleClick(var6, "more_plugin", var4);
@@ -276,24 +276,24 @@ public final class ModuleDownloadFragment extends BaseFragment {
    /**
     * Binds the name, description, target app and developer of each module to one row of the list.
     */
-   private static final class ModuleListAdapter extends BaseListAdapter<ModuleInfo> {
+   private static final class ModuleListAdapter extends CommonAdapter<ModuleInfo> {
       private final Context context;
 
       public ModuleListAdapter(Context var1, List var2) {
          super(var1, R.layout.module_download_list_item_layout, var2);
-         j.c(var1, "context");
-         j.c(var2, "datas");
+         Intrinsics.checkNotNullParameter(var1, "context");
+         Intrinsics.checkNotNullParameter(var2, "datas");
          this.context = var1;
       }
 
       @Override
-      protected void bindItem(RecyclerViewHolder var1, ModuleInfo var2, int var3) {
-         j.c(var1, "holder");
-         j.c(var2, "data");
-         var1.setText(R.id.moduleName, var2.getName());
-         var1.setText(R.id.moduleDescription, var2.getDescription());
-         var1.setText(R.id.targetAppName, var2.getTargetAppName());
-         var1.setText(R.id.developerName, var2.getDeveloper());
+      protected void convert(ViewHolder var1, ModuleInfo var2, int var3) {
+         Intrinsics.checkNotNullParameter(var1, "holder");
+         Intrinsics.checkNotNullParameter(var2, "data");
+         var1.setText2(R.id.moduleName, var2.getName());
+         var1.setText2(R.id.moduleDescription, var2.getDescription());
+         var1.setText2(R.id.targetAppName, var2.getTargetAppName());
+         var1.setText2(R.id.developerName, var2.getDeveloper());
       }
    }
 }

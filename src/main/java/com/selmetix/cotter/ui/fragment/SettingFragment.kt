@@ -21,7 +21,7 @@ class SettingFragment : PreferenceFragmentCompat() {
 
     override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.setting_pref_xml, rootKey)
-        val pool = ModuleConfig
+        val pool = ModuleConfig.instance
                 .getExternalFilesDirPath()
         // Display only: "/storage/emulated/0/Android/x" is shown as "/sdcard/Android/x". The match
         // is case-sensitive.
@@ -30,7 +30,7 @@ class SettingFragment : PreferenceFragmentCompat() {
     }
 
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
-        LogUtils.logDebug(TAG, " onPreferenceTreeClick  preference = $preference")
+        LogUtils.instance.logDebug(TAG, " onPreferenceTreeClick  preference = $preference")
         if (preference.key == "clear_cloned_apk_datas") {
             showClearDataDialog()
         } else if (preference.key == "app_read_me_key") {
@@ -62,7 +62,7 @@ class SettingFragment : PreferenceFragmentCompat() {
      * AppInfoEntityDao row. Runs on a GlobalScope coroutine, off the main thread.
      */
     private fun cleanApkData() {
-        ModuleConfig.deleteFile(File(ModuleConfig.getExternalFilesDirPath()), false)
+        ModuleConfig.instance.deleteFile(File(ModuleConfig.instance.getExternalFilesDirPath()), false)
         AppInfoEntityDao.deleteAll()
     }
 
