@@ -16,7 +16,7 @@ import com.selmetix.commonlib.adapter.ItemViewDelegate
 import com.selmetix.commonlib.adapter.ViewHolder
 import com.selmetix.commonlib.image.ImageLoader
 import com.selmetix.commonlib.widget.RoundCornerImageView
-import com.selmetix.cotter.modules.TestApps
+import com.selmetix.cotter.TestApps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

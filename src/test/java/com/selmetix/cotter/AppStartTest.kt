@@ -5,7 +5,7 @@ import android.os.Looper
 import com.selmetix.cotter.db.box.BoxManager
 import com.selmetix.cotter.db.entity.AppInfoEntity
 import com.selmetix.cotter.db.entity.AppInfoEntityDao
-import com.selmetix.cotter.modules.TestApps
+import com.selmetix.cotter.TestApps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

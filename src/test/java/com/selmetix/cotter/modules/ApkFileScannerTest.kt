@@ -1,11 +1,9 @@
 package com.selmetix.cotter.modules
 
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.os.Bundle
 import android.os.Environment
 import androidx.lifecycle.MutableLiveData
 import org.robolectric.RuntimeEnvironment
+import com.selmetix.cotter.TestApps
 import com.selmetix.cotter.model.AppInfo
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -43,31 +41,5 @@ class ApkFileScannerTest {
         assertEquals(7L, found[0].versionCode)
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals("com.example.demo", liveData.value!!.last().packageName)
-    }
-}
-
-object TestApps {
-    val demoApk = File("target/test-classes/demo.apk")
-
-    /** ModuleListStore keeps the storage root that it saw first: the file is looked up there. */
-    fun modulesList(): File {
-        val root = ModuleListStore::class.java.getDeclaredField("storageRoot").apply { isAccessible = true }
-        return File(root.get(null) as String, "xposed_config/modules.list")
-    }
-
-    fun install(packageName: String, label: String, system: Boolean = false, module: Boolean = false): PackageInfo {
-        val info = PackageInfo()
-        info.packageName = packageName
-        info.versionName = "1.0"
-        info.applicationInfo = ApplicationInfo().apply {
-            this.packageName = packageName
-            nonLocalizedLabel = label
-            sourceDir = "/data/app/$packageName/base.apk"
-            if (system) flags = ApplicationInfo.FLAG_SYSTEM
-            if (module) metaData = Bundle().apply { putBoolean("xposedmodule", true) }
-        }
-        val context = RuntimeEnvironment.getApplication()
-        shadowOf(context.packageManager).installPackage(info)
-        return info
     }
 }

@@ -1,5 +1,6 @@
 package com.selmetix.cotter.modules
 
+import com.selmetix.cotter.TestApps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before

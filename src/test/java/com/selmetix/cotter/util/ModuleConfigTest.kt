@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.Signature
-import com.selmetix.cotter.modules.TestApps
+import com.selmetix.cotter.TestApps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
