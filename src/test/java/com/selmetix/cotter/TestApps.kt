@@ -1,10 +1,17 @@
 package com.selmetix.cotter
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Bundle
 import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import com.selmetix.cotter.ui.MainActivity
 import com.selmetix.cotter.modules.ModuleListStore
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -41,5 +48,23 @@ object TestApps {
             if (condition()) return
             Thread.sleep(50)
         }
+    }
+
+    /** Registers an activity of the package that opens https URLs. */
+    fun addBrowser(packageName: String) {
+        val component = ComponentName(packageName, "$packageName.Browser")
+        val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        packageManager.addActivityIfNotPresent(component)
+        packageManager.addIntentFilterForActivity(component,
+            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+    }
+
+    /** Starts MainActivity, navigates to the destination and returns the fragment shown there. */
+    fun showScreen(destination: Int, args: Bundle? = null): Fragment {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        host.navController.navigate(destination, args)
+        waitFor { host.childFragmentManager.primaryNavigationFragment?.view != null }
+        return host.childFragmentManager.primaryNavigationFragment!!
     }
 }

@@ -1,8 +1,6 @@
 package com.selmetix.cotter.util
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.content.pm.Signature
 import com.selmetix.cotter.TestApps
 import org.junit.Assert.assertEquals
@@ -75,10 +73,7 @@ class ModuleConfigTest {
     fun openChromeTriesChromeFirstThenTheDefaultBrowser() {
         shadowOf(context).checkActivities(true)
         for (browser in listOf("com.example.browser", "com.android.chrome")) {
-            val component = ComponentName(browser, "$browser.Browser")
-            shadowOf(context.packageManager).addActivityIfNotPresent(component)
-            shadowOf(context.packageManager).addIntentFilterForActivity(component,
-                IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+            TestApps.addBrowser(browser)
             IoUtils.openChrome(context, "https://example.org/page", null)
             val intent = shadowOf(context).nextStartedActivity
             assertEquals(if (browser == "com.android.chrome") browser else null, intent.`package`)
