@@ -1,7 +1,6 @@
 package com.selmetix.commonlib
 
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CommonlibTest {
@@ -71,11 +69,7 @@ class CommonlibTest {
         val image = ImageView(context)
         FrameLayout(context).addView(image, ViewGroup.LayoutParams(48, 48))
         ImageLoader.loadPackageIcon(context, "com.example.icon", image, R.color.default_icon_color)
-        for (i in 0 until 50) {
-            if (image.drawable is BitmapDrawable) break
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        TestApps.waitFor { image.drawable is BitmapDrawable }
         assertTrue(image.drawable is BitmapDrawable)
     }
 

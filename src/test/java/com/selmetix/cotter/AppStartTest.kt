@@ -1,7 +1,6 @@
 package com.selmetix.cotter
 
 import android.database.DatabaseUtils
-import android.os.Looper
 import com.selmetix.cotter.db.box.BoxManager
 import com.selmetix.cotter.db.entity.AppInfoEntity
 import com.selmetix.cotter.db.entity.AppInfoEntityDao
@@ -12,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,11 +30,7 @@ class AppStartTest {
         list.parentFile!!.mkdirs()
         list.writeText("com.example.kept#Kept\n#com.example.disabled#Disabled\ncom.example.gone#Gone\n")
         app.onCreate()
-        for (i in 0 until 50) {
-            if (list.readText().contains("com.example.added")) break
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        TestApps.waitFor { list.readText().contains("com.example.added") }
         assertEquals(listOf("com.example.kept#Kept", "#com.example.disabled#Disabled", "com.example.added#Added"),
             list.readLines().filter { it.isNotBlank() })
     }
