@@ -67,4 +67,10 @@ object TestApps {
         waitFor { host.childFragmentManager.primaryNavigationFragment?.view != null }
         return host.childFragmentManager.primaryNavigationFragment!!
     }
+
+    /** FileProvider keeps each authority's roots in a static cache, which outlives a test's storage. */
+    fun clearFileProviderCache() {
+        val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+        (cache.get(null) as MutableMap<*, *>).clear()
+    }
 }

@@ -41,6 +41,7 @@ class PatchTest {
     fun confirmWritesThePatchedApkRecordsItAndStartsTheInstall() {
         val source = File(RuntimeEnvironment.getApplication().cacheDir, "demo.apk")
         TestApps.demoApk.copyTo(source)
+        TestApps.clearFileProviderCache()
         confirm(source.path)
         val app = shadowOf(RuntimeEnvironment.getApplication())
         TestApps.waitFor { app.peekNextStartedActivity() != null }

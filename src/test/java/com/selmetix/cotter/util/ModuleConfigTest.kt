@@ -61,6 +61,7 @@ class ModuleConfigTest {
     fun installApkSendsTheArchiveThroughTheFileProvider() {
         val apk = File(config.externalFilesDirPath, "app.apk")
         apk.writeText("apk")
+        TestApps.clearFileProviderCache()
         config.installApk(context, apk.path)
         val intent = shadowOf(context).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
@@ -71,13 +72,18 @@ class ModuleConfigTest {
 
     @Test
     fun openChromeTriesChromeFirstThenTheDefaultBrowser() {
+        // Unresolved intents throw, as on a device; the switch outlives the test, so it is reset.
         shadowOf(context).checkActivities(true)
-        for (browser in listOf("com.example.browser", "com.android.chrome")) {
-            TestApps.addBrowser(browser)
-            IoUtils.openChrome(context, "https://example.org/page", null)
-            val intent = shadowOf(context).nextStartedActivity
-            assertEquals(if (browser == "com.android.chrome") browser else null, intent.`package`)
-            assertEquals("https://example.org/page", intent.dataString)
+        try {
+            for (browser in listOf("com.example.browser", "com.android.chrome")) {
+                TestApps.addBrowser(browser)
+                IoUtils.openChrome(context, "https://example.org/page", null)
+                val intent = shadowOf(context).nextStartedActivity
+                assertEquals(if (browser == "com.android.chrome") browser else null, intent.`package`)
+                assertEquals("https://example.org/page", intent.dataString)
+            }
+        } finally {
+            shadowOf(context).checkActivities(false)
         }
     }
 }
