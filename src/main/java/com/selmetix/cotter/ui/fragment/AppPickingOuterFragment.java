@@ -175,7 +175,7 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.h
             Intrinsics.throwUninitializedPropertyAccessException("mPickiT");
          }
 
-         // mPickiT is created in d(), so this assumes the view was set up before any picker result
+         // mPickiT is created in onActivityCreated(), so this assumes the view was set up before any picker result
          // comes back.
          var4.getPath(var3.getData(), Build.VERSION.SDK_INT);
       }
@@ -324,7 +324,7 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.h
                var4 = (TabLayout)var3.findViewById(R.id.pickingFragmentTabLayout);
                if (var4 != null) {
                   // The shared tab strip is shown when this fragment becomes active and hidden
-                  // again in l(). Each step is null-checked because the activity may already be
+                  // again in onPause(). Each step is null-checked because the activity may already be
                   // gone.
                   var4.setVisibility(0);
                }
