@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selmetix.cotter.ui.MainActivity
 import com.selmetix.cotter.modules.ModuleListStore
 import org.robolectric.Robolectric
@@ -59,11 +60,19 @@ object TestApps {
             IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
     }
 
-    /** Starts MainActivity, navigates to the destination and returns the fragment shown there. */
+    /**
+     * Starts MainActivity, goes to the destination (through the bottom navigation where it has an
+     * item) and returns the fragment shown there.
+     */
     fun showScreen(destination: Int, args: Bundle? = null): Fragment {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
-        host.navController.navigate(destination, args)
+        val bottomNavigation = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        if (bottomNavigation.menu.findItem(destination) != null) {
+            bottomNavigation.selectedItemId = destination
+        } else {
+            host.navController.navigate(destination, args)
+        }
         waitFor { host.childFragmentManager.primaryNavigationFragment?.view != null }
         return host.childFragmentManager.primaryNavigationFragment!!
     }
