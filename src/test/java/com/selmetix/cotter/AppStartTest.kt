@@ -23,6 +23,8 @@ class AppStartTest {
         assertTrue(app.getDatabasePath("cotter.db").exists())
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").any { it.msg == "event app_start" })
 
+        // the sync of the first start is over before the modules below are installed
+        TestApps.waitFor { Thread.getAllStackTraces().keys.none { it.name == "ModuleManager" } }
         TestApps.install("com.example.kept", "Kept", module = true)
         TestApps.install("com.example.disabled", "Disabled", module = true)
         TestApps.install("com.example.added", "Added", module = true)
