@@ -28,7 +28,6 @@ class AppListFragment : BaseFragment() {
 
     companion object {
         const val TYPE_INSTALLED = 1
-        const val TYPE_APK_FILES = 2
         private const val ARG_TYPE = "type"
 
         fun newInstance(type: Int): AppListFragment {
