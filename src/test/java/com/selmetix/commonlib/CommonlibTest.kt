@@ -1,6 +1,8 @@
 package com.selmetix.commonlib
 
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -61,6 +63,11 @@ class CommonlibTest {
         list.getChildAt(1).performClick()
         assertTrue(list.getChildAt(0).performLongClick())
         assertEquals(listOf("click 1", "long 0"), clicks)
+        adapter.setData(adapter.data)
+        assertEquals(2, adapter.itemCount)
+        val unset = BaseRecyclerAdapter<Any>(context, null)
+        unset.setData(listOf("b"))
+        assertEquals(1, unset.itemCount)
     }
 
     @Test
@@ -74,10 +81,12 @@ class CommonlibTest {
     }
 
     @Test
-    fun roundCornerImageViewReadsItsAttributes() {
+    fun roundCornerImageViewReadsItsAttributesAndTakesADrawableWithoutSize() {
         val row = LayoutInflater.from(context).inflate(com.selmetix.cotter.R.layout.app_list_item_layout, null)
         val icon = row.findViewById<RoundCornerImageView>(com.selmetix.cotter.R.id.appIcon)
         val eightDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, context.resources.displayMetrics)
         assertEquals(eightDp.toInt(), icon.roundConerRadius)
+        icon.setImageDrawable(GradientDrawable().apply { setColor(Color.GREEN) })
+        assertTrue(icon.drawable is GradientDrawable)
     }
 }

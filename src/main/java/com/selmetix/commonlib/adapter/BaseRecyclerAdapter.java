@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -136,9 +137,12 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter
 
     public void setData(List<T> data) {
         // Copies the items into the existing list instead of replacing it, so getData keeps
-        // returning the same list object. Every item is then redrawn.
+        // returning the same list object. The items are taken first, so the adapter's own list can
+        // be passed in; a null list gets a new one. Every item is then redrawn.
+        List<T> items = new ArrayList<>(data);
+        if (this.data == null) this.data = new ArrayList<>();
         this.data.clear();
-        this.data.addAll(data);
+        this.data.addAll(items);
         notifyDataSetChanged();
     }
 }

@@ -153,8 +153,8 @@ public class RoundCornerImageView extends AppCompatImageView {
 
         try {
             // A ColorDrawable has no intrinsic size, so a 1x1 bitmap is enough to hold its single
-            // colour.
-            if (drawable instanceof ColorDrawable)
+            // colour; any other drawable without an intrinsic size is drawn into 1x1 as well.
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0)
                 bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
             else
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);

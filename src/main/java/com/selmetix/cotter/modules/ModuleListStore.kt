@@ -78,9 +78,9 @@ object ModuleListStore {
         override fun invoke(line: String, writer: Writer) {
             if (line.isEmpty()) return
             @Suppress("NAME_SHADOWING") var line = line
-            if (!enabled && line.contains(packageName) && !line.startsWith("#"))
+            if (!enabled && entryName(line) == packageName && !line.startsWith("#"))
                 line = "#$line"
-            else if (enabled && line.contains(packageName) && line.startsWith("#"))
+            else if (enabled && entryName(line) == packageName && line.startsWith("#"))
                 line = line.substring(1, line.length)
             writer.write("\n\n" + line)
         }
@@ -103,8 +103,12 @@ object ModuleListStore {
             while (reader.readLine().also { line = it } != null) {
                 writerUpdater.invoke(line!!, writerBuffer)
             }
-            writer = FileWriter(moduleList)
+            // Written beside the list and moved over it, so a failed write leaves the old list whole
+            val tempList = File(moduleList.path + ".tmp")
+            writer = FileWriter(tempList)
             writerBuffer.writeTo(writer)
+            writer.close()
+            if (!tempList.renameTo(moduleList)) throw IOException("Cannot replace $moduleList")
             writerBuffer.flush()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -119,8 +123,11 @@ object ModuleListStore {
     private fun matchesEntry(list: List<Pair<String, String>>, s: String): Boolean {
         if (list.isEmpty()) return true
         if (s.isEmpty()) return false
-        return list.any { s.contains(it.first) }
+        return list.any { entryName(s) == it.first }
     }
+
+    /** The package name of a list line: without the disabled marker and what follows its '#'. */
+    private fun entryName(line: String) = line.trim().removePrefix("#").substringBefore("#")
 
 
     fun setModuleEnabled(packageName: String, enabled: Boolean) {

@@ -79,10 +79,10 @@ public final class ModuleConfig {
     }
 
     /**
-     * Opening the target truncates it. On IOException the stack trace is printed and the method
-     * returns normally, so the target may hold only part of the source.
+     * Opening the target truncates it. On IOException the stack trace is printed and the exception
+     * is thrown on, since the target may hold only part of the source.
      */
-    public final void copyFile(File source, File target) {
+    public final void copyFile(File source, File target) throws IOException {
         FileOutputStream fileOutputStream = null;
         FileInputStream fileInputStream = null;
         Intrinsics.checkNotNullParameter(source, "source");
@@ -105,6 +105,7 @@ public final class ModuleConfig {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             closeQuietly(fileInputStream);
             closeQuietly(fileOutputStream);
@@ -215,8 +216,8 @@ public final class ModuleConfig {
     // Compares the SHA-1 of the installed package's signing certificate with the expected one.
     public final boolean isPackageTrusted(String packageName) {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
-        // A package that is not installed gives "" and never matches. An installed package from
-        // which no signer is read passes "" to sha1Hex, which throws IllegalArgumentException.
+        // A package that is not installed, or from which no signer is read, gives "" and never
+        // matches.
         return Intrinsics.areEqual((Object) "4dbb29c50bb319fdd5b67f4c460d29226fd7b0ee", (Object) getInstalledSignatureHash(packageName));
     }
 
@@ -260,7 +261,7 @@ public final class ModuleConfig {
             }
         } catch (Exception e) {
         }
-        return sha1Hex(str);
+        return str.length() == 0 ? str : sha1Hex(str);
     }
 
     private final String getApkSignatureHash(String apkPath) {
@@ -271,8 +272,8 @@ public final class ModuleConfig {
                 Intrinsics.throwUninitializedPropertyAccessException("context");
             }
             // The archive is parsed a second time with GET_SIGNING_CERTIFICATES only if the first
-            // parse already returned signingInfo. A null second parse returns "" unhashed. Any
-            // other empty result reaches sha1Hex and throws.
+            // parse already returned signingInfo. A null second parse, or any other empty result,
+            // returns "" unhashed.
             PackageInfo packageArchiveInfo = context2.getPackageManager().getPackageArchiveInfo(apkPath, 64);
             if (!(packageArchiveInfo == null || packageArchiveInfo.signatures == null || packageArchiveInfo.signatures.length <= 0)) {
                 String charsString = packageArchiveInfo.signatures[0].toCharsString();
@@ -299,7 +300,7 @@ public final class ModuleConfig {
             }
         } catch (Exception e) {
         }
-        return sha1Hex(str);
+        return str.length() == 0 ? str : sha1Hex(str);
     }
 
     public final int dpToPx(float f, Context context) {

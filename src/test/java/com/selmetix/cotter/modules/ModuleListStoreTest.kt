@@ -28,17 +28,18 @@ class ModuleListStoreTest {
 
     @Test
     fun disablesAndEnablesOneModule() {
+        file.appendText("com.a.one.pro#Pro\n")
         ModuleListStore.setModuleEnabled("com.a.one", false)
-        assertEquals(listOf("com.c.three"), ModuleListStore.readModules(true))
+        assertEquals(listOf("com.c.three", "com.a.one.pro"), ModuleListStore.readModules(true))
         ModuleListStore.setModuleEnabled("com.b.two", true)
-        assertEquals(listOf("com.b.two", "com.c.three"), ModuleListStore.readModules(true))
+        assertEquals(listOf("com.b.two", "com.c.three", "com.a.one.pro"), ModuleListStore.readModules(true))
     }
 
     @Test
     fun appendsAndRetains() {
         ModuleListStore.appendModules(listOf("com.d.four" to "Four"))
         assertEquals(listOf("com.a.one", "com.b.two", "com.c.three", "com.d.four"), ModuleListStore.readModules(false))
-        ModuleListStore.retainModules(mutableListOf("com.b.two" to "Two", "com.d.four" to "Four"))
+        ModuleListStore.retainModules(mutableListOf("com.b.two" to "Two", "com.d.four" to "Four", "com.c" to "C"))
         assertEquals(listOf("com.b.two", "com.d.four"), ModuleListStore.readModules(false))
         assertEquals(listOf("com.d.four"), ModuleListStore.readModules(true))
     }

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class ModuleConfigTest {
@@ -32,6 +33,15 @@ class ModuleConfigTest {
         assertEquals(0.95f, config.getFileSizeMb(file.path), 0f)
         assertEquals(0f, config.getFileSizeMb(File(context.cacheDir, "missing").path), 0f)
         assertEquals(0f, config.getFileSizeMb(""), 0f)
+    }
+
+    @Test
+    fun copyFileCopiesOrThrows() {
+        val source = File(context.cacheDir, "source.bin").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
+        val target = File(context.cacheDir, "target.bin")
+        config.copyFile(source, target)
+        assertTrue(source.readBytes().contentEquals(target.readBytes()))
+        assertTrue(runCatching { config.copyFile(File(context.cacheDir, "missing"), target) }.exceptionOrNull() is IOException)
     }
 
     @Test
@@ -55,6 +65,10 @@ class ModuleConfigTest {
         assertFalse(config.isPackageInstalled("com.example.absent"))
         assertFalse(config.isPackageInstalled(""))
         assertFalse(config.isPackageTrusted("com.example.signed"))
+        TestApps.install("com.example.unsigned", "Unsigned")
+        assertFalse(config.isPackageTrusted("com.example.unsigned"))
+        val notAnApk = File(context.cacheDir, "broken.apk").apply { writeText("not an archive") }
+        assertFalse(config.isApkTrusted(notAnApk.path))
     }
 
     @Test
