@@ -32,7 +32,7 @@ class CommonlibTest {
     private class Delegate<T>(val type: Class<T>, val prefix: String) : ItemViewDelegate<Any> {
         override fun getItemViewLayoutId() = android.R.layout.simple_list_item_1
         override fun convert(holder: ViewHolder, t: Any, position: Int) {
-            holder.setText2(android.R.id.text1, "$prefix$t@$position")
+            holder.setText(android.R.id.text1, "$prefix$t@$position")
         }
         override fun isForViewType(item: Any, position: Int) = type.isInstance(item)
     }

@@ -56,7 +56,7 @@ public class ViewHolder extends RecyclerView.ViewHolder
         return (T) view;
     }
 
-    public ViewHolder setText2(int viewId,String text)
+    public ViewHolder setText(int viewId,String text)
     {
         TextView textView = getView(viewId);
         textView.setText(text);

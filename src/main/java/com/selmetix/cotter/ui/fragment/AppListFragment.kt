@@ -91,9 +91,9 @@ class AppListFragment : BaseFragment() {
         CommonAdapter<AppInfo>(context, R.layout.app_list_item_layout, data) {
 
         override fun convert(holder: ViewHolder, item: AppInfo, position: Int) {
-            holder.setText2(R.id.appName, item.name)
-                .setText2(R.id.appPackageName, item.packageName)
-                .setText2(R.id.appVersion, item.versionName)
+            holder.setText(R.id.appName, item.name)
+                .setText(R.id.appPackageName, item.packageName)
+                .setText(R.id.appVersion, item.versionName)
             val icon = holder.getView<ImageView>(R.id.appIcon)
             if (type == TYPE_INSTALLED) {
                 ImageLoader.loadPackageIcon(context, item.packageName, icon, R.color.default_icon_color)

@@ -290,10 +290,10 @@ public final class ModuleDownloadFragment extends BaseFragment {
       protected void convert(ViewHolder var1, ModuleInfo var2, int var3) {
          Intrinsics.checkNotNullParameter(var1, "holder");
          Intrinsics.checkNotNullParameter(var2, "data");
-         var1.setText2(R.id.moduleName, var2.getName());
-         var1.setText2(R.id.moduleDescription, var2.getDescription());
-         var1.setText2(R.id.targetAppName, var2.getTargetAppName());
-         var1.setText2(R.id.developerName, var2.getDeveloper());
+         var1.setText(R.id.moduleName, var2.getName());
+         var1.setText(R.id.moduleDescription, var2.getDescription());
+         var1.setText(R.id.targetAppName, var2.getTargetAppName());
+         var1.setText(R.id.developerName, var2.getDeveloper());
       }
    }
 }
