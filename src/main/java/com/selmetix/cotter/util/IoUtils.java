@@ -29,10 +29,8 @@ public final class IoUtils {
             }
 
             public final void launchFallback() {
-                Function0 callback = fallback;
-                if (callback == null || (Unit) callback.invoke() == null) {
+                if (fallback == null || fallback.invoke() == null) {
                     IoUtils.openBrowser($this$openChrome, null, url, null, 4, null);
-                    Unit unit = Unit.INSTANCE;
                 }
             }
 
@@ -42,7 +40,7 @@ public final class IoUtils {
                 return Unit.INSTANCE;
             }
         }
-        openBrowser($this$openChrome, "com.android.chrome", url, (Function0<Unit>) new ChromeFallback());
+        openBrowser($this$openChrome, "com.android.chrome", url, new ChromeFallback());
     }
 
     public static final void openBrowser(Context $this$openBrowser, String packageName, String url, Function0<Unit> fallback) {
@@ -57,7 +55,7 @@ public final class IoUtils {
             $this$openBrowser.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             if (fallback != null) {
-                Unit result = fallback.invoke();
+                fallback.invoke();
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.selmetix.cotter.util;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import android.util.Log;
 
@@ -27,7 +26,6 @@ public final class LogUtils {
     private final String formatMessage(String format, Object... args) {
         try {
             if (args != null && args.length != 0) {
-                StringCompanionObject companion = StringCompanionObject.INSTANCE;
                 Object[] argsCopy = Arrays.copyOf(args, args.length);
                 String formatted = String.format(format, Arrays.copyOf(argsCopy, argsCopy.length));
                 Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");

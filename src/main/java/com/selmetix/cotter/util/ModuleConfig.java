@@ -121,9 +121,9 @@ public final class ModuleConfig {
         Intrinsics.checkNotNullParameter(file, "file");
         if (file.isDirectory()) {
             File[] listFiles = file.listFiles();
-            Intrinsics.checkNotNullExpressionValue((Object) listFiles, "file.listFiles()");
+            Intrinsics.checkNotNullExpressionValue(listFiles, "file.listFiles()");
             for (File child : listFiles) {
-                Intrinsics.checkNotNullExpressionValue((Object) child, "it");
+                Intrinsics.checkNotNullExpressionValue(child, "it");
                 if (child.isFile()) {
                     child.delete();
                 } else if (file.isDirectory()) {
@@ -174,7 +174,7 @@ public final class ModuleConfig {
             // From API 28 the long code also carries versionCodeMajor in its upper 32 bits.
             // Earlier releases have only the int versionCode.
             if (Build.VERSION.SDK_INT >= 28) {
-                Intrinsics.checkNotNullExpressionValue((Object) packageInfo, "packageInfo");
+                Intrinsics.checkNotNullExpressionValue(packageInfo, "packageInfo");
                 longVersionCode = packageInfo.getLongVersionCode();
             } else {
                 longVersionCode = (long) packageInfo.versionCode;
@@ -218,12 +218,12 @@ public final class ModuleConfig {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         // A package that is not installed, or from which no signer is read, gives "" and never
         // matches.
-        return Intrinsics.areEqual((Object) "4dbb29c50bb319fdd5b67f4c460d29226fd7b0ee", (Object) getInstalledSignatureHash(packageName));
+        return Intrinsics.areEqual("4dbb29c50bb319fdd5b67f4c460d29226fd7b0ee", getInstalledSignatureHash(packageName));
     }
 
     public final boolean isApkTrusted(String apkPath) {
         Intrinsics.checkNotNullParameter(apkPath, "apkPath");
-        return Intrinsics.areEqual((Object) "4dbb29c50bb319fdd5b67f4c460d29226fd7b0ee", (Object) getApkSignatureHash(apkPath));
+        return Intrinsics.areEqual("4dbb29c50bb319fdd5b67f4c460d29226fd7b0ee", getApkSignatureHash(apkPath));
     }
 
     private final String getInstalledSignatureHash(String packageName) {
@@ -242,7 +242,7 @@ public final class ModuleConfig {
             PackageInfo packageInfo = context2.getPackageManager().getPackageInfo(packageName, 64);
             if (packageInfo.signatures != null && packageInfo.signatures.length > 0) {
                 String charsString = packageInfo.signatures[0].toCharsString();
-                Intrinsics.checkNotNullExpressionValue((Object) charsString, "(packageInfo).signatures[0].toCharsString()");
+                Intrinsics.checkNotNullExpressionValue(charsString, "(packageInfo).signatures[0].toCharsString()");
                 str = charsString;
             }
             // On API 28 and later, when signingInfo is present, the signer from
@@ -254,9 +254,9 @@ public final class ModuleConfig {
                     Intrinsics.throwUninitializedPropertyAccessException("context");
                 }
                 PackageInfo packageInfo2 = context3.getPackageManager().getPackageInfo(packageName, 134217728);
-                Intrinsics.checkNotNullExpressionValue((Object) packageInfo2.signingInfo, "packageInfo.signingInfo");
+                Intrinsics.checkNotNullExpressionValue(packageInfo2.signingInfo, "packageInfo.signingInfo");
                 String charsString2 = packageInfo2.signingInfo.getApkContentsSigners()[0].toCharsString();
-                Intrinsics.checkNotNullExpressionValue((Object) charsString2, "packageInfo.signingInfo.…igners[0].toCharsString()");
+                Intrinsics.checkNotNullExpressionValue(charsString2, "packageInfo.signingInfo.…igners[0].toCharsString()");
                 str = charsString2;
             }
         } catch (Exception e) {
@@ -277,7 +277,7 @@ public final class ModuleConfig {
             PackageInfo packageArchiveInfo = context2.getPackageManager().getPackageArchiveInfo(apkPath, 64);
             if (!(packageArchiveInfo == null || packageArchiveInfo.signatures == null || packageArchiveInfo.signatures.length <= 0)) {
                 String charsString = packageArchiveInfo.signatures[0].toCharsString();
-                Intrinsics.checkNotNullExpressionValue((Object) charsString, "(packageInfo).signatures[0].toCharsString()");
+                Intrinsics.checkNotNullExpressionValue(charsString, "(packageInfo).signatures[0].toCharsString()");
                 str = charsString;
             }
             if (Build.VERSION.SDK_INT > 27) {
@@ -294,7 +294,7 @@ public final class ModuleConfig {
                         Intrinsics.throwNpe();
                     }
                     String charsString2 = packageArchiveInfo2.signingInfo.getApkContentsSigners()[0].toCharsString();
-                    Intrinsics.checkNotNullExpressionValue((Object) charsString2, "packageInfo.signingInfo!…igners[0].toCharsString()");
+                    Intrinsics.checkNotNullExpressionValue(charsString2, "packageInfo.signingInfo!…igners[0].toCharsString()");
                     str = charsString2;
                 }
             }
@@ -306,7 +306,7 @@ public final class ModuleConfig {
     public final int dpToPx(float f, Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         Resources resources = context.getResources();
-        Intrinsics.checkNotNullExpressionValue((Object) resources, "context.resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
         // Unit 1 is COMPLEX_UNIT_DIP. The result is truncated toward zero, so 10dp at density 1.5
         // gives 15 and 1.3dp at density 1.5 gives 1.
         return (int) TypedValue.applyDimension(1, f, resources.getDisplayMetrics());
@@ -332,7 +332,7 @@ public final class ModuleConfig {
                 Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
                 messageDigest.update(bytes);
                 byte[] digest = messageDigest.digest();
-                Intrinsics.checkNotNullExpressionValue((Object) digest, "hash");
+                Intrinsics.checkNotNullExpressionValue(digest, "hash");
                 int length = digest.length;
                 for (int i = 0; i < length; i++) {
                     // Each byte is written as two lowercase hex digits, zero-padded (0x0a becomes
@@ -343,7 +343,7 @@ public final class ModuleConfig {
                 e.printStackTrace();
             }
             String result = hexString.toString();
-            Intrinsics.checkNotNullExpressionValue((Object) result, "hexString.toString()");
+            Intrinsics.checkNotNullExpressionValue(result, "hexString.toString()");
             return result;
         }
         throw new IllegalArgumentException("String to encript cannot be null or zero length");

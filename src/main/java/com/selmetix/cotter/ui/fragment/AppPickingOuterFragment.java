@@ -28,6 +28,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
+import com.hbisoft.pickit.PickiT;
+import com.hbisoft.pickit.PickiTCallbacks;
 import com.selmetix.cotter.R;
 import com.selmetix.cotter.model.AppInfo;
 import com.selmetix.cotter.model.PatchOptions;
@@ -46,11 +48,11 @@ import java.util.List;
  * opens the system file picker for an apk. It also receives the file picker's callbacks as the
  * PickiTCallbacks listener.
  */
-public final class AppPickingOuterFragment extends BaseFragment implements com.hbisoft.pickit.PickiTCallbacks, MainActivity.PickingCallback {
+public final class AppPickingOuterFragment extends BaseFragment implements PickiTCallbacks, MainActivity.PickingCallback {
    public static final AppPickingOuterFragment.Companion Companion = new AppPickingOuterFragment.Companion((DefaultConstructorMarker)null);
    private final String TAG;
    private HashMap _$_findViewCache;
-   private com.hbisoft.pickit.PickiT mPickiT;
+   private PickiT mPickiT;
    private AppPickViewModel dataSharingViewModel;
 
    public static final AppPickViewModel access$getDataSharingViewModel$p(AppPickingOuterFragment var0) {
@@ -71,12 +73,12 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.h
    }
 
    private final void parseApkFile(String var1) {
-      LogUtils.instance.logDebug(this.TAG, "Pick file from file manager result, filePath -> " + var1, new Object[0]);
+      LogUtils.instance.logDebug(this.TAG, "Pick file from file manager result, filePath -> " + var1);
       PackageInfo var2 = (PackageInfo)null;
 
       try {
          Context var3 = this.requireContext();
-         Intrinsics.checkNotNullExpressionValue((Object)var3, "requireContext()");
+         Intrinsics.checkNotNullExpressionValue(var3, "requireContext()");
          // Flag 128 asks for the package's meta-data, and the path must name an apk archive. The
          // call returns null for a file that cannot be parsed, and then nothing is shown.
          var2 = var3.getPackageManager().getPackageArchiveInfo(var1, 128);
@@ -107,8 +109,8 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.h
       if (var2 != null) {
          AppInfoParser var6 = AppInfoParser.INSTANCE;
          Context var7 = this.requireContext();
-         Intrinsics.checkNotNullExpressionValue((Object)var7, "requireContext()");
-         List var8 = var6.buildAppInfos(var7, (List)kotlin.collections.CollectionsKt.listOf(new PackageInfo[]{var2}), false);
+         Intrinsics.checkNotNullExpressionValue(var7, "requireContext()");
+         List var8 = var6.buildAppInfos(var7, kotlin.collections.CollectionsKt.listOf(new PackageInfo[]{var2}), false);
          // An empty result from the parser means there is no dialog to show.
          if (!((Collection)var8).isEmpty()) {
             this.showApkInfo((AppInfo)((List)var8).get(0));
@@ -124,7 +126,7 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.h
    private final void showApkInfo(AppInfo var1) {
       XpatchChoiceDialogFragment.Companion var2 = XpatchChoiceDialogFragment.Companion;
       FragmentManager var3 = this.getChildFragmentManager();
-      Intrinsics.checkNotNullExpressionValue((Object)var3, "childFragmentManager");
+      Intrinsics.checkNotNullExpressionValue(var3, "childFragmentManager");
       var2.show(var3, new PatchOptions(var1));
    }
 
@@ -158,19 +160,19 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.h
 
    @Override
    public void PickiTonUriReturned() {
-      LogUtils.instance.logDebug(this.TAG, " PickiTonUriReturned ", new Object[0]);
+      LogUtils.instance.logDebug(this.TAG, " PickiTonUriReturned ");
    }
 
    @Override
    public void PickiTonProgressUpdate(int var1) {
-      LogUtils.instance.logDebug(this.TAG, " PickiTonProgressUpdate progress = " + var1, new Object[0]);
+      LogUtils.instance.logDebug(this.TAG, " PickiTonProgressUpdate progress = " + var1);
    }
 
    @Override
    public void onActivityResult(int var1, int var2, Intent var3) {
       // 10000 is the request code of the apk file picker opened by jumpToFilePicker
       if (10000 == var1 && var2 == -1 && var3 != null) {
-         com.hbisoft.pickit.PickiT var4 = this.mPickiT;
+         PickiT var4 = this.mPickiT;
          if (var4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mPickiT");
          }
@@ -189,7 +191,7 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.h
       super.onAttach(var1);
       AppPickViewModel.Companion var2 = AppPickViewModel.Companion;
       FragmentActivity var3 = this.requireActivity();
-      Intrinsics.checkNotNullExpressionValue((Object)var3, "requireActivity()");
+      Intrinsics.checkNotNullExpressionValue(var3, "requireActivity()");
       // The view model is obtained from the activity, so the child AppListFragment tabs share the
       // same selected app.
       final AppPickViewModel var4 = var2.obtain(var3);
@@ -199,7 +201,7 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.h
          @Override
          public final void onChanged(AppInfo var1) {
             Button var2 = (Button)AppPickingOuterFragment.this._$_findCachedViewById(R.id.applyBtn);
-            Intrinsics.checkNotNullExpressionValue((Object)var2, "applyBtn");
+            Intrinsics.checkNotNullExpressionValue(var2, "applyBtn");
             boolean var3;
             if (var1 != null) {
                var3 = true;
@@ -212,26 +214,26 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.h
       }));
       // The selection is reset on every attach, so an app chosen in an earlier visit does not
       // leave the apply button enabled.
-      var4.getSelectedApp().setValue((AppInfo)null);
+      var4.getSelectedApp().setValue(null);
       this.dataSharingViewModel = var4;
    }
 
    @Override
    public void PickiTonCompleteListener(String var1, boolean var2, boolean var3, boolean var4, String var5) {
-      LogUtils.instance.logDebug(this.TAG, " PickiTonCompleteListener  path = " + var1 + " wasDriveFile = " + var2 + "  wasUnknownProvider = " + var3 + "  wasSuccessful = " + var4 + "  Reason = " + var5, new Object[0]);
+      LogUtils.instance.logDebug(this.TAG, " PickiTonCompleteListener  path = " + var1 + " wasDriveFile = " + var2 + "  wasUnknownProvider = " + var3 + "  wasSuccessful = " + var4 + "  Reason = " + var5);
       // The path handed back by the picker helper may be null, or may name a file that is not
       // there. Either case becomes a short toast instead of a parse attempt.
       if (var1 != null && (new File(var1)).exists()) {
          this.parseApkFile(var1);
       } else {
-         Toast.makeText(this.requireContext(), (CharSequence)"Pick the file failed", 0).show();
+         Toast.makeText(this.requireContext(), "Pick the file failed", Toast.LENGTH_SHORT).show();
       }
 
    }
 
    @Override
    public void PickiTonStartListener() {
-      LogUtils.instance.logDebug(this.TAG, " PickiTonStartListener", new Object[0]);
+      LogUtils.instance.logDebug(this.TAG, " PickiTonStartListener");
    }
 
    @Override
@@ -250,7 +252,7 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.h
          public final void onClick(View var1) {
             // The selected app is read when the button is tapped. A null selection does nothing,
             // although the observer normally keeps the button disabled in that case.
-            AppInfo var2 = (AppInfo)AppPickingOuterFragment.access$getDataSharingViewModel$p(AppPickingOuterFragment.this).getSelectedApp().getValue();
+            AppInfo var2 = AppPickingOuterFragment.access$getDataSharingViewModel$p(AppPickingOuterFragment.this).getSelectedApp().getValue();
             if (var2 != null) {
                AppPickingOuterFragment.access$showApkInfoFor(AppPickingOuterFragment.this, var2);
             }
@@ -264,34 +266,31 @@ public final class AppPickingOuterFragment extends BaseFragment implements com.h
       // Titles and fragments are matched by index, so the two lists must keep the same order and
       // length. Types 1 and 2 line up with the installed and sdcard titles.
       List var11 = kotlin.collections.CollectionsKt.listOf(new String[]{var2, var3});
-      List var12 = kotlin.collections.CollectionsKt.listOf(new Fragment[]{(Fragment)AppListFragment.Companion.newInstance(1), (Fragment)AppListFragment.Companion.newInstance(2)});
+      List var12 = kotlin.collections.CollectionsKt.listOf(new Fragment[]{AppListFragment.Companion.newInstance(1), AppListFragment.Companion.newInstance(2)});
       List var4 = var11;
       FragmentManager var5 = this.getChildFragmentManager();
-      Intrinsics.checkNotNullExpressionValue((Object)var5, "childFragmentManager");
+      Intrinsics.checkNotNullExpressionValue(var5, "childFragmentManager");
       AppPickingOuterFragment.SectionsPagerAdapter var6 = new AppPickingOuterFragment.SectionsPagerAdapter((List)var4, (List)var12, var5);
       ViewPager var13 = (ViewPager)this._$_findCachedViewById(R.id.viewPager);
-      Intrinsics.checkNotNullExpressionValue((Object)var13, "viewPager");
+      Intrinsics.checkNotNullExpressionValue(var13, "viewPager");
       var13.setAdapter((PagerAdapter)var6);
       FragmentActivity var7 = this.getActivity();
       if (var7 == null) {
          Intrinsics.throwNpe();
       }
 
-      Intrinsics.checkNotNullExpressionValue((Object)var7, "activity!!");
+      Intrinsics.checkNotNullExpressionValue(var7, "activity!!");
       Window var14 = var7.getWindow();
-      Intrinsics.checkNotNullExpressionValue((Object)var14, "activity!!.window");
+      Intrinsics.checkNotNullExpressionValue(var14, "activity!!.window");
       View var8 = var14.getDecorView();
-      Intrinsics.checkNotNullExpressionValue((Object)var8, "activity!!.window.decorView");
+      Intrinsics.checkNotNullExpressionValue(var8, "activity!!.window.decorView");
       // The tab strip lives in the activity layout, not in this fragment's view, so it is looked
       // up through the window's decor view.
       TabLayout var9 = (TabLayout)var8.findViewById(R.id.pickingFragmentTabLayout);
       var9.setupWithViewPager((ViewPager)this._$_findCachedViewById(R.id.viewPager));
-      Context var10 = this.requireContext();
-      com.hbisoft.pickit.PickiTCallbacks var15 = (com.hbisoft.pickit.PickiTCallbacks)this;
-      Activity var16 = (Activity)this.requireActivity();
       // Must be created before the picker button can deliver a result, because onActivityResult
       // dereferences it.
-      this.mPickiT = new com.hbisoft.pickit.PickiT(var10, var15, var16);
+      this.mPickiT = new PickiT(this.requireContext(), this, this.requireActivity());
       ((FloatingActionButton)this._$_findCachedViewById(R.id.jumpToFilePicker)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          @Override
          public final void onClick(View var1) {

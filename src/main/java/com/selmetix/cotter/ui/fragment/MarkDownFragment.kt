@@ -79,8 +79,7 @@ class MarkDownFragment : BaseFragment(), MainActivity.FragmentHost {
     }
 
     private fun isHttpUrl(url: String): Boolean {
-        val url1 = url.lowercase()
-        return url1.startsWith("http")
+        return url.lowercase().startsWith("http")
     }
 
     /**

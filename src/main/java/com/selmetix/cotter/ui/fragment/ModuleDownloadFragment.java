@@ -134,7 +134,7 @@ public final class ModuleDownloadFragment extends BaseFragment {
             try {
                // The position may be out of range if the data changed after the click was
                // dispatched. In that case the exception leaves var5 null and the click is ignored.
-               var5 = (ModuleInfo)ModuleDownloadFragment.access$getMListAdapter$p(ModuleDownloadFragment.this).getData().get(var3);
+               var5 = ModuleDownloadFragment.access$getMListAdapter$p(ModuleDownloadFragment.this).getData().get(var3);
             } catch (Exception var7) {
                var5 = var4;
             }
@@ -206,7 +206,7 @@ public final class ModuleDownloadFragment extends BaseFragment {
                var3 = (Fragment)ModuleDownloadFragment.this;
                var4 = R.string.module_list_is_empty_text;
             } else {
-               ModuleDownloadFragment.access$getMListAdapter$p(ModuleDownloadFragment.this).setData((List)var1);
+               ModuleDownloadFragment.access$getMListAdapter$p(ModuleDownloadFragment.this).setData(var1);
                RecyclerView var8 = (RecyclerView)ModuleDownloadFragment.this._$_findCachedViewById(R.id.appRecyclerView);
                Intrinsics.checkNotNullExpressionValue(var8, "appRecyclerView");
                var8.setVisibility(0);
