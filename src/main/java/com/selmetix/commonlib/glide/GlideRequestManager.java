@@ -13,8 +13,8 @@ import com.bumptech.glide.request.RequestOptions;
 public class GlideRequestManager extends RequestManager {
 
     public GlideRequestManager(Glide glide, Lifecycle lifecycle,
-                               RequestManagerTreeNode requestTracker, Context context) {
-        super(glide, lifecycle, requestTracker, context);
+                               RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
     @Override

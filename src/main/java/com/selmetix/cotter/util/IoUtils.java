@@ -19,8 +19,8 @@ public final class IoUtils {
      * with no fallback, the URL is reopened with no package set. Any failure of that second
      * attempt is ignored because its fallback is null.
      */
-    public static final void openChrome(Context $this$openChrome, String url, Function0<Unit> fallback) {
-        Intrinsics.checkNotNullParameter($this$openChrome, "$this$openChrome");
+    public static final void openChrome(Context context, String url, Function0<Unit> fallback) {
+        Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(url, "url");
         // Runs the caller's fallback, or opens the default browser when none is given.
         final class ChromeFallback extends Lambda implements Function0 {
@@ -30,7 +30,7 @@ public final class IoUtils {
 
             public final void launchFallback() {
                 if (fallback == null || fallback.invoke() == null) {
-                    IoUtils.openBrowser($this$openChrome, null, url, null, 4, null);
+                    IoUtils.openBrowser(context, null, url, null, 4, null);
                 }
             }
 
@@ -40,11 +40,11 @@ public final class IoUtils {
                 return Unit.INSTANCE;
             }
         }
-        openBrowser($this$openChrome, "com.android.chrome", url, new ChromeFallback());
+        openBrowser(context, "com.android.chrome", url, new ChromeFallback());
     }
 
-    public static final void openBrowser(Context $this$openBrowser, String packageName, String url, Function0<Unit> fallback) {
-        Intrinsics.checkNotNullParameter($this$openBrowser, "$this$openBrowser");
+    public static final void openBrowser(Context context, String packageName, String url, Function0<Unit> fallback) {
+        Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(url, "url");
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -52,7 +52,7 @@ public final class IoUtils {
             // open it.
             intent.setPackage(packageName);
             intent.addFlags(268435456);
-            $this$openBrowser.startActivity(intent);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             if (fallback != null) {
                 fallback.invoke();
@@ -71,10 +71,10 @@ public final class IoUtils {
     /**
      * Unlike ModuleConfig.closeQuietly, this catches only IOException and prints it.
      */
-    public static final void closeQuietly(Closeable $this$closeQuietly) {
-        if ($this$closeQuietly != null) {
+    public static final void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
             try {
-                $this$closeQuietly.close();
+                closeable.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

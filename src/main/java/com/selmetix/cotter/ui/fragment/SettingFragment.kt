@@ -21,11 +21,11 @@ class SettingFragment : PreferenceFragmentCompat() {
 
     override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.setting_pref_xml, rootKey)
-        val pool = ModuleConfig.instance
+        val filesDirPath = ModuleConfig.instance
                 .getExternalFilesDirPath()
         // Display only: "/storage/emulated/0/Android/x" is shown as "/sdcard/Android/x". The match
         // is case-sensitive.
-        val apkCachedPath = pool.replace("storage/emulated/0", "sdcard", false)
+        val apkCachedPath = filesDirPath.replace("storage/emulated/0", "sdcard", false)
         findPreference<Preference>("apk_cached_path_key")?.summary = apkCachedPath
     }
 
