@@ -51,7 +51,7 @@ public final class IoUtils {
             // A null package leaves the intent unrestricted, so any app that handles the URL may
             // open it.
             intent.setPackage(packageName);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             if (fallback != null) {

@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -55,14 +56,14 @@ public final class ModuleConfig {
         if (Build.VERSION.SDK_INT >= 24) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkPath));
             Intrinsics.checkNotNullExpressionValue(uri, "FileProvider.getUriForFi…provider\", File(apkPath))");
-            Intrinsics.checkNotNullExpressionValue(intent.addFlags(1), "addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(new File(apkPath));
             Intrinsics.checkNotNullExpressionValue(uri, "Uri.fromFile(File(apkPath))");
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         // FLAG_ACTIVITY_NEW_TASK is required when the context passed in is not an Activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -145,7 +146,7 @@ public final class ModuleConfig {
             Intrinsics.throwUninitializedPropertyAccessException("context");
         }
         // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-        return (context2.getApplicationInfo().flags & 2) != 0;
+        return (context2.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public final boolean isPackageInstalled(String packageName) {
@@ -209,7 +210,7 @@ public final class ModuleConfig {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         Intent intent = new Intent("android.intent.action.DELETE");
         intent.setData(Uri.parse("package:" + packageName));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -309,7 +310,7 @@ public final class ModuleConfig {
         Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
         // Unit 1 is COMPLEX_UNIT_DIP. The result is truncated toward zero, so 10dp at density 1.5
         // gives 15 and 1.3dp at density 1.5 gives 1.
-        return (int) TypedValue.applyDimension(1, f, resources.getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, resources.getDisplayMetrics());
     }
 
     /**

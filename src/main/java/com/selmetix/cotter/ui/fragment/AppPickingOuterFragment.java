@@ -171,7 +171,7 @@ public final class AppPickingOuterFragment extends BaseFragment implements Picki
    @Override
    public void onActivityResult(int var1, int var2, Intent var3) {
       // 10000 is the request code of the apk file picker opened by jumpToFilePicker
-      if (10000 == var1 && var2 == -1 && var3 != null) {
+      if (10000 == var1 && var2 == Activity.RESULT_OK && var3 != null) {
          PickiT var4 = this.mPickiT;
          if (var4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mPickiT");
@@ -325,7 +325,7 @@ public final class AppPickingOuterFragment extends BaseFragment implements Picki
                   // The shared tab strip is shown when this fragment becomes active and hidden
                   // again in onPause(). Each step is null-checked because the activity may already be
                   // gone.
-                  var4.setVisibility(0);
+                  var4.setVisibility(View.VISIBLE);
                }
             }
          }
@@ -345,7 +345,7 @@ public final class AppPickingOuterFragment extends BaseFragment implements Picki
             if (var3 != null) {
                var4 = (TabLayout)var3.findViewById(R.id.pickingFragmentTabLayout);
                if (var4 != null) {
-                  var4.setVisibility(8);
+                  var4.setVisibility(View.GONE);
                }
             }
          }

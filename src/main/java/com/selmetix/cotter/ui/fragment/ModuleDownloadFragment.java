@@ -168,7 +168,7 @@ public final class ModuleDownloadFragment extends BaseFragment {
       }
 
       var8.setAdapter((RecyclerView.Adapter)var5);
-      DividerItemDecoration var6 = new DividerItemDecoration(var8.getContext(), 1);
+      DividerItemDecoration var6 = new DividerItemDecoration(var8.getContext(), DividerItemDecoration.VERTICAL);
       Context var7 = var8.getContext();
       Intrinsics.checkNotNullExpressionValue(var7, "context");
       Drawable var11 = ResourcesCompat.getDrawable(var7.getResources(), R.drawable.list_item_divider, null);
@@ -194,13 +194,13 @@ public final class ModuleDownloadFragment extends BaseFragment {
             if (var1 == null || ((Collection)var1).isEmpty()) {
                RecyclerView var5 = (RecyclerView)ModuleDownloadFragment.this._$_findCachedViewById(R.id.appRecyclerView);
                Intrinsics.checkNotNullExpressionValue(var5, "appRecyclerView");
-               var5.setVisibility(8);
+               var5.setVisibility(View.GONE);
                ProgressBar var6 = (ProgressBar)ModuleDownloadFragment.this._$_findCachedViewById(R.id.loadingProgressBar);
                Intrinsics.checkNotNullExpressionValue(var6, "loadingProgressBar");
-               var6.setVisibility(8);
+               var6.setVisibility(View.GONE);
                TextView var7 = (TextView)ModuleDownloadFragment.this._$_findCachedViewById(R.id.loadingTextView);
                Intrinsics.checkNotNullExpressionValue(var7, "loadingTextView");
-               var7.setVisibility(0);
+               var7.setVisibility(View.VISIBLE);
                var2 = (TextView)ModuleDownloadFragment.this._$_findCachedViewById(R.id.loadingTextView);
                Intrinsics.checkNotNullExpressionValue(var2, "loadingTextView");
                var3 = (Fragment)ModuleDownloadFragment.this;
@@ -209,13 +209,13 @@ public final class ModuleDownloadFragment extends BaseFragment {
                ModuleDownloadFragment.access$getMListAdapter$p(ModuleDownloadFragment.this).setData(var1);
                RecyclerView var8 = (RecyclerView)ModuleDownloadFragment.this._$_findCachedViewById(R.id.appRecyclerView);
                Intrinsics.checkNotNullExpressionValue(var8, "appRecyclerView");
-               var8.setVisibility(0);
+               var8.setVisibility(View.VISIBLE);
                ProgressBar var11 = (ProgressBar)ModuleDownloadFragment.this._$_findCachedViewById(R.id.loadingProgressBar);
                Intrinsics.checkNotNullExpressionValue(var11, "loadingProgressBar");
-               var11.setVisibility(8);
+               var11.setVisibility(View.GONE);
                TextView var9 = (TextView)ModuleDownloadFragment.this._$_findCachedViewById(R.id.loadingTextView);
                Intrinsics.checkNotNullExpressionValue(var9, "loadingTextView");
-               var9.setVisibility(8);
+               var9.setVisibility(View.GONE);
                // In the non-empty branch the loading text is hidden, but its string is still reset
                // to the loading message.
                var2 = (TextView)ModuleDownloadFragment.this._$_findCachedViewById(R.id.loadingTextView);
@@ -229,7 +229,7 @@ public final class ModuleDownloadFragment extends BaseFragment {
             // arrived.
             ConstraintLayout var10 = (ConstraintLayout)ModuleDownloadFragment.this._$_findCachedViewById(R.id.bottomMorePluginLayout);
             Intrinsics.checkNotNullExpressionValue(var10, "bottomMorePluginLayout");
-            var10.setVisibility(0);
+            var10.setVisibility(View.VISIBLE);
          }
       }));
       this.viewModel = var9;
