@@ -10,7 +10,6 @@ public final class GlideHelper
     {
         // The cast throws ClassCastException unless Glide is set up to create GlideRequestManager
         // instances.
-        GlideRequestManager requestManager = (GlideRequestManager) Glide.with(context);
-        return requestManager;
+        return (GlideRequestManager) Glide.with(context);
     }
 }
