@@ -219,12 +219,12 @@ public final class ModuleConfig {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         // A package that is not installed, or from which no signer is read, gives "" and never
         // matches.
-        return Intrinsics.areEqual("4dbb29c50bb319fdd5b67f4c460d29226fd7b0ee", getInstalledSignatureHash(packageName));
+        return Intrinsics.areEqual((Object) "4dbb29c50bb319fdd5b67f4c460d29226fd7b0ee", (Object) getInstalledSignatureHash(packageName));
     }
 
     public final boolean isApkTrusted(String apkPath) {
         Intrinsics.checkNotNullParameter(apkPath, "apkPath");
-        return Intrinsics.areEqual("4dbb29c50bb319fdd5b67f4c460d29226fd7b0ee", getApkSignatureHash(apkPath));
+        return Intrinsics.areEqual((Object) "4dbb29c50bb319fdd5b67f4c460d29226fd7b0ee", (Object) getApkSignatureHash(apkPath));
     }
 
     private final String getInstalledSignatureHash(String packageName) {
